@@ -1,0 +1,7 @@
+package com.obvotix.customer;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,4 @@
+package com.obvotix.customer.utils;
+
+public class UpdateManager {
+}
