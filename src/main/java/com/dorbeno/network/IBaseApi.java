@@ -76,6 +76,12 @@ public interface IBaseApi<T> {
         private boolean isNeedToken = false;//是否需要在http请求的请求头里面添加token,默认为false
         @JSONField(serialize = false)
         private boolean isShowErrorMsg = true;//是否显示错误信息,默认为true
+        /**
+         * 是否是webService 默认为rest
+         */
+        @JSONField(serialize = false)
+        public boolean isSoap = false;
+
         public int readTimeout = 10;
 
         public int getReadTimeout() {

@@ -475,7 +475,7 @@ public abstract class BaseFragment<V extends BaseObservable, B extends ViewDataB
 
             String contentTemp = ((SetSupplier<Object>) viewModule).setResult().toString();
 
-            strFrame = readFrameBean.composeAll(contentTemp);
+            strFrame = setFrameBean.composeAll(contentTemp);
 
         } else {
 

@@ -1327,7 +1327,7 @@ public class XHRLogicProvider {
 					.getVisitorInfo(context);
 			visitorInfo.put("PassWord", "YOUR_PHONE_SERVICE_PASSWORD");
 			HttpResponseBean response = WebServiceUtils.initDataJsonTempUri(
-					"http://203.0.113.10:8841/PhoneService.asmx",
+					Common.address("http://203.0.113.10:8841/PhoneService.asmx"),
 					"RegistPhoneMessage", visitorInfo, paramsMap);
 			if (response.getResult() == 1) {
 				return true;
@@ -1362,7 +1362,7 @@ public class XHRLogicProvider {
 			jsonparam.put("Province", province);
 			jsonparam.put("City", city);
 			
-			HttpResponseBean response = WebServiceUtils.initDataJson("http://203.0.113.20:8600/AppService.asmx", "GetIpByCity", visitorMap, jsonparam);
+			HttpResponseBean response = WebServiceUtils.initDataJson(Common.address("http://203.0.113.20:8600/AppService.asmx"), "GetIpByCity", visitorMap, jsonparam);
 			if (response.getResult() == 1) {
 				JSONArray jsonArray = new JSONArray(response.getData());
 				Type type = new TypeToken<List<IpAddressBean>>() {
@@ -1394,7 +1394,7 @@ public class XHRLogicProvider {
 			jsonParamsHash.put("Name", context.getString(R.string.app_name_cn));
 			HttpResponseBean response = WebServiceUtils
 					.initDataJson(
-							"http://203.0.113.20:8600/AppService.asmx",
+							Common.address("http://203.0.113.20:8600/AppService.asmx"),
 							"CheckAppVersion",
 							getVisitorInfo(context),
 							jsonParamsHash);

@@ -65,7 +65,9 @@ public class WelcomeActivity extends BaseFragmentActivity {
     }
 
     private void redirectTo() {
-        AppAplication.preferenceProvider.getIsUploadInfo();
+        if (!AppAplication.preferenceProvider.getIsUploadInfo()) {
+            uploadMobileInfos();
+        }
         if (!AppAplication.preferenceProvider.getFirstTime()) {//不是首次启动
             if (StringUtil.isNullOrEmpty(AppAplication.preferenceProvider.getServerAddress())) {
                 Intent intent = new Intent(context, CascadeTreeActivity.class);

@@ -23,6 +23,15 @@ public class Common {
     public static final String SERVER_COMMONAPPSERVICEADDRESS = "http://203.0.113.2:8600/AppService.asmx";
     public static final String SERVER_COMMONPHONESERVICE = "http://203.0.113.1:8841/PhoneService.asmx";
 
+    /**
+     * The setting that points a named service address at another machine: the system property
+     * "soap.server" (e.g. http://127.0.0.1:8600) replaces its scheme, host and port.
+     */
+    public static String address(String named) {
+        String server = System.getProperty("soap.server");
+        return server == null ? named : server + named.replaceFirst("^https?://[^/]+", "");
+    }
+
     public static final String DIR_PATH = Environment
             .getExternalStorageDirectory() + "/acmeMeters/";
     public static final String UNPIC_TEMP_PAHT = DIR_PATH + "unPicTemp";

@@ -20,7 +20,7 @@ public class WebServiceUtils {
 	public static void initDataJson(final Handler mHandler,
 			final String methodName, final String[] parameters,
 			final Object[] values) {
-		final String WSDL_URL = "http://203.0.113.10:8845/";// 服务地址
+		final String WSDL_URL = Common.address("http://203.0.113.10:8845/");// 服务地址
 		final String NAMESPACE = "http://tempuri.org/";
 		final String soapNamespce = NAMESPACE + methodName;
 		// 创建传送的参数集合SoapObject对象
@@ -173,7 +173,7 @@ public class WebServiceUtils {
 
 	public static String initDataJsonWithNoBean(final String methodName,
 			Map<String, Object> visitorInfo, Map<String, Object> jsonParams) {
-		final String WSDL_URL = "http://203.0.113.11:8820/UserClientService.asmx";// 服务地址
+		final String WSDL_URL = Common.address("http://203.0.113.11:8820/UserClientService.asmx");// 服务地址
 		final String NAMESPACE = "http://www.vendor.example/";
 		final String soapNamespce = NAMESPACE + methodName;
 		// 创建传送的参数集合SoapObject对象

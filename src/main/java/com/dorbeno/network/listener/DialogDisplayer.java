@@ -1,0 +1,7 @@
+package com.dorbeno.network.listener;
+
+public interface DialogDisplayer {
+    void showDialog();
+
+    void dismissDialog();
+}

@@ -1,0 +1,5 @@
+package com.dorbeno.network.listener;
+
+public interface NetworChecker {
+    boolean isAvailable();
+}

@@ -1,0 +1,5 @@
+package com.dorbeno.network.listener;
+
+public interface ToastDisplayer {
+    void showToast(String msg);
+}
