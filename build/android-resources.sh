@@ -4,7 +4,7 @@
 # and writes the file Robolectric reads to find them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar-unpacked $T/aar-classes $T/classes $T/generated-sources/r
 res_args=()
@@ -14,9 +14,9 @@ for aar in $T/aar/*.aar; do
   dir=$T/aar-unpacked/$name
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
-    (cd "$dir" && jar xf "$OLDPWD/$aar")
+    (cd "$dir" && jar xf "$aar")
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && (cd $T/aar-classes && jar xf "$OLDPWD/$jar")
+      [ -f "$jar" ] && (cd $T/aar-classes && jar xf "$jar")
     done
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -36,7 +36,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 rm -f $T/generated-sources/r/com/dorbeno/network/R.java
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.obvotix.customer
 PROPS

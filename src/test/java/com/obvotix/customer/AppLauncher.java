@@ -22,6 +22,13 @@ public class AppLauncher {
 
     @Test
     public void run() throws Exception {
+        // No run calls the addresses the code names: unset, they point at this machine.
+        if (System.getProperty("soap.server") == null) {
+            System.setProperty("soap.server", "http://127.0.0.1:8600");
+        }
+        if (System.getProperty("pref.upgrade_address") == null) {
+            System.setProperty("pref.upgrade_address", "http://127.0.0.1:8600/");
+        }
         Context app = RuntimeEnvironment.getApplication();
         android.content.SharedPreferences.Editor prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit();
         for (String key : System.getProperties().stringPropertyNames()) {
@@ -51,6 +58,7 @@ public class AppLauncher {
             System.out.println("===== screen " + name + " =====");
             System.out.print(Host.screen(activity));
             System.out.println("(saved " + Host.png(activity, name) + ")");
+            org.robolectric.shadows.ShadowToast.reset();
             intent = next;
         }
     }
