@@ -376,11 +376,6 @@ class Methods {
 
     Reply closeOrder(JsonObject p) {
         Store.Order o = order(s(p, "Out_trade_no"));
-        if (o == null) {
-            for (Store.Order x : st.Orders)
-                if (x.State == 0 && x.UserCode.equals(s(p, "UserCode")) && x.FareMoney == Store.round(d(p, "FareMoney")))
-                    o = x;
-        }
         if (o != null && o.State == 0) o.State = 2;
         return ok(null);
     }
@@ -499,17 +494,22 @@ class Methods {
         return ok(o);
     }
 
-    /** Settled bills as deductions (DeductFeeBean), newest first; surplus counted back from the reserve. */
+    /** Settled bills as deductions (DeductFeeBean), newest first; surplus counted back from the reserve
+     *  (adding back each deduction, taking off each top-up of a later day). */
     Reply deductions(JsonObject p) {
         Store.Customer c = st.customerByMeter(s(p, "MeterID"));
         if (c == null) return fail("表号不存在");
         Integer rows = i(p, "PageRowCount");
         JsonArray list = new JsonArray();
         double surplus = c.Reserve;
+        int pay = c.Payments.size() - 1;
         int id = c.Readings.size();
         for (JsonObject b : bills(c)) {
             id--;
             if (b.get("PayMark").getAsInt() != 1 || (rows != null && list.size() >= rows)) continue;
+            String day = b.get("PayDate").getAsString().substring(0, 10);
+            for (; pay >= 0 && c.Payments.get(pay).Date.substring(0, 10).compareTo(day) > 0; pay--)
+                surplus -= c.Payments.get(pay).FactMoney;
             JsonObject o = new JsonObject();
             o.addProperty("OperID", id);
             o.addProperty("MeterID", c.MeterID);

@@ -59,7 +59,7 @@ public class ProgressDialog extends AlertDialog implements DialogDisplayer {
        action = new Runnable() {
             @Override
             public void run() {
-                dismissDialog();
+                dismiss();
             }
         };
         tv_progress_text.postDelayed(action, 6000);

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.dorbeno.network.listener.HttpDownOnNextListener;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,6 +49,7 @@ public class HttpDownManager {
                     if (!response.isSuccessful()) {
                         throw new java.io.IOException("HTTP " + response.code());
                     }
+                    new File(info.getSavePath()).getParentFile().mkdirs();
                     final long count = response.body().contentLength();
                     long read = 0;
                     byte[] buffer = new byte[8192];

@@ -7,7 +7,7 @@ import com.obvotix.customer.R;
 import com.obvotix.customer.base.BaseFragmentActivity;
 
 /**
- * 关于我们：static page on activity_about (no title bar ids there; Back closes it).
+ * 关于我们：the static about page (activity_more), with the title bar.
  */
 public class AboutActivity extends BaseFragmentActivity {
     private final String TAG = "AboutActivity";
@@ -15,9 +15,10 @@ public class AboutActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about);
+        setContentView(R.layout.activity_more);
         initStatusBarTint();
         initViews();
+        initTitle(null, "关于我们", "");
     }
 
     @Override

@@ -31,7 +31,8 @@ public class AccountManageActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Slides the add page in over the list; Back (or the add page's left title) pops it.
+     * Slides the add page in over the list; the add page's left title pops it (the Back key
+     * closes the whole screen, as on every BaseFragmentActivity).
      */
     public void toAddAccountFragment() {
         FragmentTransaction transaction = fmManager.beginTransaction().setCustomAnimations(R.anim.activity_slide_right_in, 0, 0, R.anim.activity_slide_right_out);

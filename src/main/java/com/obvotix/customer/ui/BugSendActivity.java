@@ -228,8 +228,8 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
     }
 
     /**
-     * Every message reaching here re-enables the upload button. 123127, sent only after the text
-     * and all files were uploaded, also closes the screen.
+     * 123125, sent when the upload thread ends, re-enables the upload button. 123127, sent only
+     * after the text and all files were uploaded, also closes the screen.
      */
     @Override
     protected void handlerMsg(Message msg) {
@@ -238,7 +238,8 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
             finish();
         }
 
-        bt_up.setEnabled(true);
+        if (msg.what == 123125)
+            bt_up.setEnabled(true);
     }
 
     @Override
@@ -283,7 +284,7 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
 
                 excueteUploadService(str_desc, str_phone, type);
 
-                // Disabled until handlerMsg receives a message, to keep repeated taps from
+                // Disabled until handlerMsg receives 123125, to keep repeated taps from
                 // starting parallel uploads.
                 bt_up.setEnabled(false);
 

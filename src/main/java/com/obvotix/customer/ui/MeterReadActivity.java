@@ -343,7 +343,8 @@ public class MeterReadActivity extends BaseFragmentChangeUserActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-
+                boolean ok = AppAplication.xhrLogicProvider.uploadReadData(AppAplication.userInfoProvider.getCurrentUserCode(), DateUtil.getFormatTimeStringForFriendManager(new Date()), Double.valueOf(getIntent().getStringExtra("total")), null, null);
+                handler.obtainMessage(ok ? 123127 : 123126, ok ? "上传成功" : "上传失败").sendToTarget();
             }
         }).start();
     }

@@ -411,7 +411,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
             } else if (payResp.errCode == -2) {
                 CustomToast.showToast(context, "支付已取消");
                 handler.sendEmptyMessage(123124);
-                closeOrder(resp.transaction);
+                closeOrder(out_trade_no);
             }
         } else {
             CustomToast.showToast(context, "支付失败，请联系管理人员");

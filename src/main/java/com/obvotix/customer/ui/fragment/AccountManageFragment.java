@@ -168,7 +168,7 @@ public class AccountManageFragment extends BaseLazyLoadFragment implements
 	 * change only when the result is 1. 123125 is sent on every path via finally.
 	 */
 	public void deleteAccount(final UsersInfoBean bean, final int pos) {
-		handler.obtainMessage(123124, "正在解除绑定缴费账户，请稍后...");
+		handler.obtainMessage(123124, "正在解除绑定缴费账户，请稍后...").sendToTarget();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -319,7 +319,7 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
         if (String.valueOf(postion).matches("[0-4]")) {
             if (StringUtil.isNullOrEmpty(AppAplication.userInfoProvider.getCurrentUserCode())) {
                 CustomToast.showToast(context, "请选择缴费账户");
-                activity.setTabHost(2);
+                activity.setTabHost(1);
                 return;
             }
             if (AppAplication.preferenceProvider.getDataLoadFirst()) {
@@ -346,11 +346,11 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
             startActivity(intent);
         } else if (postion == 2) {
             // Position 2 opens the payment record with tab 2 for pay type 5 and tab 3 for pay type
-            // 1. Other pay types open BillServiceActivity.
+            // 3. Other pay types open BillServiceActivity.
             Intent intent = new Intent(context, PayRecordActivity.class);
             if (payType == 5) {
                 intent.putExtra("whichFragment", 2);
-            } else if (payType == 1) {
+            } else if (payType == 3) {
                 intent.putExtra("whichFragment", 3);
             } else if (payType == 1) {
                 intent.setClass(context, BillServiceActivity.class);

@@ -25,6 +25,7 @@ import com.obvotix.customer.db.UsersInfoDao;
 import com.obvotix.customer.ui.AboutActivity;
 import com.obvotix.customer.ui.AccountManageActivity;
 import com.obvotix.customer.ui.CascadeTreeActivity;
+import com.obvotix.customer.ui.CommonWriteActivity;
 import com.obvotix.customer.ui.LoginActivity;
 import com.obvotix.customer.ui.MainActivity;
 import com.obvotix.customer.ui.UserInfoActivity;
@@ -120,6 +121,8 @@ public class MainSettingFragment extends BaseFragment {
         layout_validatelogintime.setOnClickListener(this);
         layout_changearea.setOnClickListener(this);
         layout_aboutus.setOnClickListener(this);
+        rootView.findViewById(R.id.layout_zilun).setOnClickListener(this);
+        rootView.findViewById(R.id.layout_autorecognize).setOnClickListener(this);
     }
 
     @Override
@@ -245,6 +248,21 @@ public class MainSettingFragment extends BaseFragment {
                 break;
             case R.id.tv_currentusercode:// 修改
                 showChangeUserCodeDialog();
+                break;
+            case R.id.layout_zilun:// 字轮个数
+                bundle.putString("title", "字轮个数");
+                bundle.putString("showData", AppAplication.preferenceProvider.getCharacterDigit());
+                bundle.putString("alert", "请输入表盘字轮的个数");
+                bundle.putInt("maxLen", 1);
+                bundle.putInt("inputType", android.text.InputType.TYPE_CLASS_NUMBER);
+                bundle.putInt("type", 1);
+                startActivityForResult(new Intent(context, CommonWriteActivity.class).putExtra("bundleData", bundle), ZILUN_REQUEST_CODE);
+                break;
+            case R.id.layout_autorecognize:// 自动识别
+                bundle.putString("title", "自动识别");
+                bundle.putString("showData", "" + AppAplication.preferenceProvider.getAutoRead());
+                bundle.putInt("type", 2);
+                startActivityForResult(new Intent(context, CommonWriteActivity.class).putExtra("bundleData", bundle), RECOGNIZE_REQUEST_CODE);
                 break;
             case R.id.layout_aboutus:// 关于
                 startActivity(new Intent(context, AboutActivity.class));

@@ -1,0 +1,170 @@
+package com.obvotix.customer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obvotix.customer.AppTest;
+import com.obvotix.customer.Host;
+import com.obvotix.customer.R;
+import com.obvotix.customer.utils.Common;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
+public class BugSendActivityTest extends AppTest {
+
+    @Test
+    public void faultWithPhotoAndRecordingIsStoredWithBothFiles() throws Exception {
+        BugSendActivity bug = start(menu("异常上报"));
+        Host.settle(300);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Robolectric.setupContentProvider(MediaHost.class, MediaStore.AUTHORITY);
+        // type: the second of the FaultType list
+        click(bug, R.id.iv_showpop);
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        types.performItemClick(null, 1, 1);
+        assertEquals("表具故障", Host.text(bug.findViewById(R.id.tv_yichangtype)).trim());
+
+        // photo tab: 拍照, the camera writes its JPEG to EXTRA_OUTPUT
+        bug.findViewById(R.id.rl_addpic).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        Intent camera = shadowOf(bug).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream jpeg = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        }
+        shadowOf(bug).receiveResult(camera, Activity.RESULT_OK, null);
+
+        // voice tab: hold the record button for 1.5 s
+        click(bug, R.id.month_attend);
+        bug.findViewById(R.id.rl_addmic).performClick();
+        Intent recordIntent = shadowOf(bug).getNextStartedActivityForResult().intent;
+        AudioRecordActivity record = start(recordIntent);
+        hold(record.findViewById(R.id.voice_record_btn), 1500);
+        assertTrue(record.isFinishing());
+        shadowOf(bug).receiveResult(recordIntent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        Host.settle(200);
+
+        type(bug, R.id.et_phone, "13912345678");
+        type(bug, R.id.et_desc, "表具漏气，请尽快处理");
+        bug.findViewById(R.id.bt_up).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("no second submit while sending", bug.findViewById(R.id.bt_up).isEnabled());
+        for (int i = 0; i < 50 && !bug.isFinishing(); i++) Host.settle(100);
+        assertTrue(bug.isFinishing());
+        assertEquals("上报成功", Host.toast());
+
+        List<?> faults = (List<?>) get(get(server, "store"), "Faults");
+        assertEquals(1, faults.size());
+        Object fault = faults.get(0);
+        assertEquals(2, get(fault, "TypeId"));
+        assertEquals("表具漏气，请尽快处理", get(fault, "Content"));
+        List<?> files = (List<?>) get(fault, "Files"); // type 1 picture, type 3 recording
+        assertEquals(2, files.size());
+        assertTrue(get(files.get(0), "TypeId").equals(1) && get(files.get(0), "Name").toString().endsWith(".jpg"));
+        assertTrue(get(files.get(1), "TypeId").equals(3) && get(files.get(1), "Name").toString().endsWith(".mp3"));
+        assertTrue(((byte[]) get(files.get(1), "Bytes")).length > 144);
+    }
+
+    @Test
+    public void inputChecksRefuseTheReportAndAShortTakeIsDropped() throws Exception {
+        signIn();
+        BugSendActivity bug = start(BugSendActivity.class);
+        String[][] cases = {{"", "漏气了", "请输入联系人手机号"}, {"1391234", "漏气了", "请输入正确的手机号"},
+                {"13912345678", "", "请输入异常描述"}};
+        for (String[] c : cases) {
+            type(bug, R.id.et_phone, c[0]);
+            type(bug, R.id.et_desc, c[1]);
+            click(bug, R.id.bt_up);
+            assertEquals(c[2], Host.toast());
+            assertTrue(bug.findViewById(R.id.bt_up).isEnabled());
+        }
+        Host.settle(500);
+        assertEquals(0, ((List<?>) get(get(server, "store"), "Faults")).size());
+
+        // a take of a second or less is deleted and the recorder stays open
+        AudioRecordActivity record = start(AudioRecordActivity.class);
+        hold(record.findViewById(R.id.voice_record_btn), 500);
+        assertEquals("录音时间过短", Host.toast());
+        assertFalse(record.isFinishing());
+        assertEquals(0, new java.io.File(Common.UNMIC_TEMP_PAHT).list().length);
+    }
+
+    /** Signed in, on the home screen; taps the menu item with this name and returns the intent it starts. */
+    private Intent menu(String name) throws Exception {
+        signIn();
+        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Host.settle(3000);
+        RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerview);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            Host.settle(50);
+            View item = rv.findViewHolderForAdapterPosition(i).itemView;
+            if (Host.text(item).trim().equals(name)) {
+                item.performClick();
+                return Host.awaitStarted(2000);
+            }
+        }
+        throw new AssertionError("no menu item " + name);
+    }
+
+    /** The media provider's part in handing a file:// EXTRA_OUTPUT to the camera: the Uri stays as it is. */
+    public static class MediaHost extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Presses the view for about ms milliseconds, then lets go. */
+    private static void hold(View view, long ms) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Host.settle(ms);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** A field of the replacement server's state. */
+    private static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
