@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.obvotix.customer.AppTest;
@@ -14,7 +13,6 @@ import com.obvotix.customer.R;
 import com.obvotix.customer.bean.DosageBean;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J17: all bills with the balance, home menu position 2 for an after-pay account. */
@@ -23,11 +21,7 @@ public class BillServiceActivityTest extends AppTest {
 
     @Test
     public void billsScreenListsEveryBillWithTotalAndLastTopUp() throws Exception {
-        signIn();
-        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.settle(1000);
-        ((RecyclerView) main.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        Intent next = Host.awaitStarted(3000);
+        Intent next = tapMenu(home(), 2);
         assertEquals(BillServiceActivity.class.getName(), next.getComponent().getClassName());
         Activity bills = start(next);
         Host.settle(2000);

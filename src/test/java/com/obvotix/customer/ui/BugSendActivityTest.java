@@ -7,18 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.net.Uri;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,13 +23,10 @@ import com.obvotix.customer.R;
 import com.obvotix.customer.utils.Common;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -43,11 +34,11 @@ public class BugSendActivityTest extends AppTest {
 
     @Test
     public void faultWithPhotoAndRecordingIsStoredWithBothFiles() throws Exception {
-        BugSendActivity bug = start(menu("异常上报"));
+        BugSendActivity bug = start(tapMenu(home(), "异常上报"));
         Host.settle(300);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mountSdCard();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        Robolectric.setupContentProvider(MediaHost.class, MediaStore.AUTHORITY);
+        hostMediaStore();
         // type: the second of the FaultType list
         click(bug, R.id.iv_showpop);
         ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -59,10 +50,7 @@ public class BugSendActivityTest extends AppTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
         Intent camera = shadowOf(bug).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream jpeg = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        }
+        takePicture(camera, 64, 48, Color.TRANSPARENT);
         shadowOf(bug).receiveResult(camera, Activity.RESULT_OK, null);
 
         // voice tab: hold the record button for 1.5 s
@@ -118,39 +106,6 @@ public class BugSendActivityTest extends AppTest {
         assertEquals("录音时间过短", Host.toast());
         assertFalse(record.isFinishing());
         assertEquals(0, new java.io.File(Common.UNMIC_TEMP_PAHT).list().length);
-    }
-
-    /** Signed in, on the home screen; taps the menu item with this name and returns the intent it starts. */
-    private Intent menu(String name) throws Exception {
-        signIn();
-        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.settle(3000);
-        RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerview);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            Host.settle(50);
-            View item = rv.findViewHolderForAdapterPosition(i).itemView;
-            if (Host.text(item).trim().equals(name)) {
-                item.performClick();
-                return Host.awaitStarted(2000);
-            }
-        }
-        throw new AssertionError("no menu item " + name);
-    }
-
-    /** The media provider's part in handing a file:// EXTRA_OUTPUT to the camera: the Uri stays as it is. */
-    public static class MediaHost extends ContentProvider {
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Presses the view for about ms milliseconds, then lets go. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
@@ -19,7 +18,6 @@ import com.obvotix.customer.bean.DosageBean;
 import com.obvotix.customer.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +30,7 @@ public class ConsumeActivityTest extends AppTest {
     @Test
     public void arrearsListTheUnpaidMonthsWithTheirTotalAndEmptyAfterPaying() throws Exception {
         signIn();
-        Intent next = menu(1);
+        Intent next = tapMenu(mainScreen(), 1);
         assertEquals(ConsumeActivity.class.getName(), next.getComponent().getClassName());
         Activity consume = start(next);
         Host.settle(1500);
@@ -68,14 +66,6 @@ public class ConsumeActivityTest extends AppTest {
         shown = Host.screen(consume);
         assertTrue(shown, shown.contains("应缴:0.00") && shown.contains("总费用:0.00"));
         assertFalse(consume.findViewById(R.id.tv_fukuan).isEnabled());
-    }
-
-    private Intent menu(int position) throws Exception {
-        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.settle(1000);
-        RecyclerView menu = (RecyclerView) main.findViewById(R.id.recyclerview);
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return Host.awaitStarted(3000);
     }
 
     private static void pull(ListView list) {

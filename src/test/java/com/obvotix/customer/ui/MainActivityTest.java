@@ -35,19 +35,11 @@ public class MainActivityTest extends AppTest {
     /** Opens the main screen as a cold start does: DataLoadFirst set, so the home tab syncs. */
     private void coldStart() throws Exception {
         AppAplication.preferenceProvider.setDataLoadFirst(true);
-        main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.settle(2500);
-    }
-
-    private View item(int position) {
-        RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerview);
-        rv.scrollToPosition(position);
-        Host.settle(50);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        main = mainScreen();
     }
 
     private Intent tap(int position) {
-        item(position).performClick();
+        menuItem(main, position).performClick();
         return Host.awaitStarted(300);
     }
 
@@ -60,7 +52,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("张三", login.getText().toString());
         assertFalse(login.isEnabled());
         assertEquals(2, new UsersInfoDao(RuntimeEnvironment.getApplication()).queryByRegistPhone(PHONE).size());
-        TextView badge = (TextView) item(1).findViewById(R.id.tv_num);
+        TextView badge = (TextView) menuItem(main, 1).findViewById(R.id.tv_num);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
         assertFalse(AppAplication.preferenceProvider.getDataLoadFirst());
@@ -92,7 +84,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(menu.length, ((RecyclerView) main.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         for (int i = 0; i < menu.length; i++) {
             ItemMenuMain entry = new Gson().fromJson(menu[i], ItemMenuMain.class);
-            View cell = item(i);
+            View cell = menuItem(main, i);
             assertTrue(Host.text(cell), Host.text(cell).startsWith(entry.getMenuName()));
             Intent opened = tap(i);
             if (entry.type == ItemMenuMain.HEADER) {

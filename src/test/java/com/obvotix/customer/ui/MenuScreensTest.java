@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import com.obvotix.customer.ui.fragment.NoticeUnReadFragment;
 import com.obvotix.customer.ui.fragment.ReadFeedBackFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -36,28 +34,11 @@ public class MenuScreensTest extends AppTest {
 
     private Activity main;
 
-    /** Signed in, on the home screen with its data loaded. */
-    private void home() throws Exception {
-        signIn();
-        main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.settle(2000);
-    }
-
     /** Taps the home menu item with this name and starts the screen it opens. */
     private <T extends Activity> T menu(String name) throws Exception {
-        RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerview);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            Host.settle(20);
-            View item = rv.findViewHolderForAdapterPosition(i).itemView;
-            if (Host.text(item).trim().equals(name)) {
-                item.performClick();
-                T screen = start(Host.awaitStarted(2000));
-                Host.settle(1500);
-                return screen;
-            }
-        }
-        throw new AssertionError("no menu item " + name);
+        T screen = start(tapMenu(main, name));
+        Host.settle(1500);
+        return screen;
     }
 
     /** Taps the row of a list that shows this text; returns the intent of the screen it starts. */
@@ -81,7 +62,7 @@ public class MenuScreensTest extends AppTest {
 
     @Test
     public void noticesShowAndAReadOneMovesToTheReadTab() throws Exception {
-        home();
+        main = home();
         Activity notices = menu("通知公告");
         String shown = Host.screen(notices);
         assertTrue(shown, shown.contains("停气通知") && shown.contains("阶梯气价说明"));
@@ -100,7 +81,7 @@ public class MenuScreensTest extends AppTest {
 
     @Test
     public void sentFeedbackIsListedInMyFeedback() throws Exception {
-        home();
+        main = home();
         FragmentActivity feedback = menu("意见反馈");
         ((Spinner) feedback.findViewById(R.id.sp_feedbacktype)).setSelection(2);
         type(feedback, R.id.et_contact, "李四");
@@ -119,7 +100,7 @@ public class MenuScreensTest extends AppTest {
 
     @Test
     public void myFeedbackShowsTheReplyOrThatItWaits() throws Exception {
-        home();
+        main = home();
         FragmentActivity feedback = menu("意见反馈");
         type(feedback, R.id.et_content, "燃气表声音大。");
         click(feedback, R.id.bt_submit);
@@ -136,7 +117,7 @@ public class MenuScreensTest extends AppTest {
 
     @Test
     public void feedbackFormRejectsBadInputAndReportsAFailedSend() throws Exception {
-        home();
+        main = home();
         FragmentActivity feedback = menu("意见反馈");
         click(feedback, R.id.bt_submit);
         assertEquals("请输入反馈内容", Host.toast());
@@ -155,7 +136,7 @@ public class MenuScreensTest extends AppTest {
 
     @Test
     public void helpTopicOpensItsPage() throws Exception {
-        home();
+        main = home();
         Activity help = menu("帮助文档");
         Activity page = start(tapRow((ListView) help.findViewById(R.id.lv_helper), "缴费服务"));
         assertTrue(Host.screen(page).contains("缴费服务"));
@@ -168,7 +149,7 @@ public class MenuScreensTest extends AppTest {
 
     @Test
     public void usageSettingRejectsEmptyAndNonNumbersAndSavesANumber() throws Exception {
-        home();
+        main = home();
         Activity dosage = menu("用量设置");
         assertEquals("5", Host.text(dosage.findViewById(R.id.et_setting)).trim());
         type(dosage, R.id.et_setting, "");

@@ -3,10 +3,7 @@ package com.obvotix.customer.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.obvotix.customer.AppAplication;
@@ -19,7 +16,6 @@ import com.obvotix.customer.ui.recognize.InputNumberActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -27,8 +23,8 @@ public class MeterReadActivityTest extends AppTest {
 
     @Test
     public void readingOfFiveDigitsIsConfirmedUploadedAndBilled() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MeterReadActivity meter = start(menu("自助抄表"));
+        mountSdCard();
+        MeterReadActivity meter = start(tapMenu(home(), "自助抄表"));
         click(meter, R.id.btn_recognition);
         Intent next = Host.awaitStarted(1000);
         assertEquals(CaptureActivity.class.getName(), next.getComponent().getClassName());
@@ -72,23 +68,5 @@ public class MeterReadActivityTest extends AppTest {
         Host.settle(1500);
         assertEquals("上传失败", Host.toast());
         assertEquals(2, AppAplication.xhrLogicProvider.getArrearageDetail("100001", 0, 20).size());
-    }
-
-    /** Signed in, on the home screen; taps the menu item with this name and returns the intent it starts. */
-    private Intent menu(String name) throws Exception {
-        signIn();
-        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.settle(3000);
-        RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerview);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            Host.settle(50);
-            View item = rv.findViewHolderForAdapterPosition(i).itemView;
-            if (Host.text(item).trim().equals(name)) {
-                item.performClick();
-                return Host.awaitStarted(2000);
-            }
-        }
-        throw new AssertionError("no menu item " + name);
     }
 }

@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
-import com.obvotix.customer.AppAplication;
 import com.obvotix.customer.AppTest;
 import com.obvotix.customer.Host;
 import com.obvotix.customer.R;
-import com.obvotix.customer.db.UsersInfoDao;
 import com.obvotix.customer.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -30,11 +26,7 @@ public class OrderPrePayActivityTest extends AppTest {
     public void depositAccountTopsUpFiftyAndBothCheckoutsAreCancelled() throws Exception {
         signIn();
         useAccount("100002");
-        MainActivity main = start(MainActivity.class);
-        Host.settle(300);
-        RecyclerView menu = (RecyclerView) main.findViewById(R.id.recyclerview);
-        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
-        OrderPrePayActivity pay = start(Host.awaitStarted(2000));
+        OrderPrePayActivity pay = start(tapMenu(mainScreen(), 1));
         Host.settle(1500);
         assertEquals("25.5元", text(pay, R.id.tv_current));
         assertEquals("100.0元", text(pay, R.id.tv_yucun));
@@ -93,11 +85,6 @@ public class OrderPrePayActivityTest extends AppTest {
         assertEquals(null, next());
     }
 
-    private void useAccount(String userCode) {
-        UsersInfoDao dao = new UsersInfoDao(RuntimeEnvironment.getApplication());
-        AppAplication.userInfoProvider.initUserInfoBean(dao.queryOneByUserCode(PHONE, userCode));
-    }
-
     /** Waits (without running the app's main thread) until the server holds an order newer than {@code before}. */
     private String awaitOrder(String before) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
@@ -109,9 +96,5 @@ public class OrderPrePayActivityTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no order created");
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

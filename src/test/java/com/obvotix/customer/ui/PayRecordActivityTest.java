@@ -5,18 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
-import com.obvotix.customer.AppAplication;
 import com.obvotix.customer.AppTest;
 import com.obvotix.customer.Host;
 import com.obvotix.customer.R;
 import com.obvotix.customer.bean.DeductFeeBean;
 import com.obvotix.customer.bean.PrePayRecordBean;
 import com.obvotix.customer.bean.RemotePayRecordBean;
-import com.obvotix.customer.db.UsersInfoDao;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,10 +43,7 @@ public class PayRecordActivityTest extends AppTest {
     public void topUpsFromTheMenuAndTheTitleSwitch() throws Exception { // J19
         signIn();
         useAccount("100002");
-        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.settle(1000);
-        ((RecyclerView) main.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        Intent next = Host.awaitStarted(3000);
+        Intent next = tapMenu(mainScreen(), 2);
         assertEquals(2, next.getIntExtra("whichFragment", 0));
         Activity record = start(next);
         Host.settle(1500);
@@ -80,11 +74,5 @@ public class PayRecordActivityTest extends AppTest {
         assertEquals(96.0, ((RemotePayRecordBean) list.getItemAtPosition(1)).getFactMoney(), 0.001);
         assertTrue(Host.screen(record).contains("远程缴费记录"));
         assertTrue(record.findViewById(R.id.common_title_right).getVisibility() != View.VISIBLE);
-    }
-
-    /** What picking an account in the switch dialog (J8) does. */
-    private static void useAccount(String userCode) {
-        AppAplication.userInfoProvider.initUserInfoBean(new UsersInfoDao(RuntimeEnvironment.getApplication())
-                .queryOneByUserCode(PHONE, userCode));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.PopupMenu;
 
 import com.alipay.sdk.app.PayTask;
@@ -33,11 +32,8 @@ public class RemotePayActivityTest extends AppTest {
     @Test
     public void remotePrepayBuysThirtyWithAlipay() throws Exception {
         signIn();
-        useAccount("100003");
-        MainActivity main = start(MainActivity.class);
-        Host.settle(300);
-        ((RecyclerView) main.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        RemotePayActivity remote = start(Host.awaitStarted(2000));
+        bindAndUse("100003");
+        RemotePayActivity remote = start(tapMenu(mainScreen(), 1));
         Host.settle(500);
         type(remote, R.id.et_inputConsume, "30");
         click(remote, R.id.go_pay);
@@ -65,7 +61,7 @@ public class RemotePayActivityTest extends AppTest {
     @Test
     public void amountChecksAndHistoryMenu() throws Exception {
         signIn();
-        useAccount("100003");
+        bindAndUse("100003");
         RemotePayActivity remote = start(RemotePayActivity.class);
         click(remote, R.id.go_pay);
         assertEquals("请输入支付金额", Host.toast());
@@ -82,12 +78,12 @@ public class RemotePayActivityTest extends AppTest {
     }
 
     /** Binds 100003 as the add-account screen does, then makes it the current account. */
-    private void useAccount(String userCode) {
+    private static void bindAndUse(String userCode) {
         UsersInfoDao dao = new UsersInfoDao(RuntimeEnvironment.getApplication());
         assertEquals(1, (int) AppAplication.xhrLogicProvider.uploadAccount(userCode, 1).getResult());
         for (UsersInfoBean bean : AppAplication.xhrLogicProvider.getAccountList()) {
             dao.createOrUpdate(bean);
         }
-        AppAplication.userInfoProvider.initUserInfoBean(dao.queryOneByUserCode(PHONE, userCode));
+        useAccount(userCode);
     }
 }

@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
-import com.obvotix.customer.AppAplication;
 import com.obvotix.customer.AppTest;
 import com.obvotix.customer.Host;
 import com.obvotix.customer.R;
-import com.obvotix.customer.db.UsersInfoDao;
 import com.obvotix.customer.service.UseInfoJSService;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J21: the usage chart, home menu position 4 ("用量分析"). */
@@ -26,7 +22,7 @@ public class UseInfoAnalysisActivityTest extends AppTest {
     @Test
     public void chartPageReceivesTheMonthsThroughTheBridge() throws Exception {
         signIn();
-        Activity chart = start(menu(4));
+        Activity chart = start(menu());
         Host.settle(1500);
         WebView web = (WebView) chart.findViewById(R.id.wb_details);
         ShadowWebView page = shadowOf(web);
@@ -43,9 +39,8 @@ public class UseInfoAnalysisActivityTest extends AppTest {
     public void nothingStoredAndNoServerShowsTheRequestError() throws Exception {
         signIn();
         // the deposit account has no unpaid month stored, so the screen asks the server, which is gone
-        AppAplication.userInfoProvider.initUserInfoBean(new UsersInfoDao(RuntimeEnvironment.getApplication())
-                .queryOneByUserCode(PHONE, "100002"));
-        Intent next = menu(4);
+        useAccount("100002");
+        Intent next = menu();
         server.stop();
         Activity chart = start(next);
         Host.settle(2500);
@@ -53,11 +48,8 @@ public class UseInfoAnalysisActivityTest extends AppTest {
         assertEquals(null, shadowOf((WebView) chart.findViewById(R.id.wb_details)).getLastLoadedUrl());
     }
 
-    private Intent menu(int position) throws Exception {
-        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.settle(1000);
-        ((RecyclerView) main.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent next = Host.awaitStarted(3000);
+    private Intent menu() {
+        Intent next = tapMenu(mainScreen(), 4);
         assertEquals(UseInfoAnalysisActivity.class.getName(), next.getComponent().getClassName());
         return next;
     }

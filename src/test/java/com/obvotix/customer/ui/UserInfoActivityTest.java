@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -25,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.obvotix.customer.AppAplication;
 import com.obvotix.customer.AppTest;
@@ -41,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class UserInfoActivityTest extends AppTest {
 
@@ -74,7 +67,7 @@ public class UserInfoActivityTest extends AppTest {
     @Test
     public void avatarPickedFromTheAlbumIsUploadedAndShownFromTheServer() throws Exception {
         File picture = jpeg(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "me.jpg"), Color.RED);
+                "me.jpg"), 60, 40, Color.RED);
         signIn();
         ActivityController<UserInfoActivity> profile = profileFromHome(start(MainActivity.class));
         click(profile.get(), R.id.iv_headimg);
@@ -153,13 +146,13 @@ public class UserInfoActivityTest extends AppTest {
 
     /** Taps the avatar and "camera"; the camera app shoots a blue picture (RESULT_OK) or is left (cancelled). */
     private static void camera(UserInfoActivity profile, int result) throws Exception {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        hostMediaStore();
         click(profile, R.id.iv_headimg);
         click(popup(), R.id.item_popupwindows_camera);
         Intent camera = Host.awaitStarted(1000);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         if (result == Activity.RESULT_OK) {
-            jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
+            takePicture(camera, 60, 40, Color.BLUE);
         }
         shadowOf(profile).receiveResult(camera, result, null);
     }
@@ -187,10 +180,6 @@ public class UserInfoActivityTest extends AppTest {
         Host.settle(50);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void awaitToast(String expected) {
         for (int i = 0; i < 100 && !expected.equals(Host.toast()); i++) {
             Host.settle(100);
@@ -210,56 +199,5 @@ public class UserInfoActivityTest extends AppTest {
     private static boolean isPicture(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 60;
-    }
-
-    /** A real 60x40 JPEG of one colour, as a photo on the device. */
-    private static File jpeg(File file, int colour) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        return file;
-    }
-
-    /** The device's media store as far as a camera intent asks it (scanFile): the file keeps its file Uri. */
-    private static class Media extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Environment;
+import android.graphics.Color;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.obvotix.customer.AppTest;
 import com.obvotix.customer.Host;
@@ -20,19 +16,14 @@ import com.obvotix.customer.R;
 import com.obvotix.customer.ui.view.camera.CropImageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.FileOutputStream;
 
 public class ViewPagerActivityTest extends AppTest {
 
     @Test
     public void photoIsTakenCroppedAndSaved() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(BugSendActivityTest.MediaHost.class, MediaStore.AUTHORITY);
-        ViewPagerActivity pager = start(menu("拍照裁剪"));
+        mountSdCard();
+        hostMediaStore();
+        ViewPagerActivity pager = start(tapMenu(home(), "拍照裁剪"));
         Host.settle(300);
         assertTrue(Host.text(pager.findViewById(R.id.vp_attend)).startsWith("下拉刷新\nrefresh cnt 1\nrefresh cnt 2\n"));
         assertEquals("这是第一个fragment", Host.toast());
@@ -43,10 +34,7 @@ public class ViewPagerActivityTest extends AppTest {
         // the camera writes a 320x240 JPEG to EXTRA_OUTPUT
         Intent camera = shadowOf(pager).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream jpeg = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        }
+        takePicture(camera, 320, 240, Color.TRANSPARENT);
         shadowOf(pager).receiveResult(camera, Activity.RESULT_OK, null);
         Intent cropIntent = shadowOf(pager).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
@@ -61,23 +49,5 @@ public class ViewPagerActivityTest extends AppTest {
         BitmapFactory.decodeFile(path, size);
         assertEquals(240, size.outWidth);
         assertEquals(240, size.outHeight);
-    }
-
-    /** Signed in, on the home screen; taps the menu item with this name and returns the intent it starts. */
-    private Intent menu(String name) throws Exception {
-        signIn();
-        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.settle(3000);
-        RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerview);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            Host.settle(50);
-            View item = rv.findViewHolderForAdapterPosition(i).itemView;
-            if (Host.text(item).trim().equals(name)) {
-                item.performClick();
-                return Host.awaitStarted(2000);
-            }
-        }
-        throw new AssertionError("no menu item " + name);
     }
 }

@@ -8,13 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.obvotix.customer.AppAplication;
 import com.obvotix.customer.AppTest;
 import com.obvotix.customer.Host;
 import com.obvotix.customer.R;
-import com.obvotix.customer.db.UsersInfoDao;
 import com.obvotix.customer.ui.OrderPrePayActivity;
 import com.obvotix.customer.ui.PayRecordActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -52,8 +50,8 @@ public class WXPayEntryActivityTest extends AppTest {
 
         pay = start(OrderPrePayActivity.class);
         Host.settle(1500);
-        assertEquals("75.5元", ((TextView) pay.findViewById(R.id.tv_current)).getText().toString());
-        assertEquals("50.0元", ((TextView) pay.findViewById(R.id.tv_yucun)).getText().toString());
+        assertEquals("75.5元", text(pay, R.id.tv_current));
+        assertEquals("50.0元", text(pay, R.id.tv_yucun));
     }
 
     /** J15 checks before any order: no method chosen, UnionPay not offered, no network, a negative amount. */
@@ -80,11 +78,6 @@ public class WXPayEntryActivityTest extends AppTest {
                 new Intent(app, WXPayEntryActivity.class).putExtra("payMoney", -1.0)).create().get();
         assertEquals("未获取到缴费信息", Host.toast());
         assertTrue(wx.isFinishing());
-    }
-
-    private void useAccount(String userCode) {
-        UsersInfoDao dao = new UsersInfoDao(RuntimeEnvironment.getApplication());
-        AppAplication.userInfoProvider.initUserInfoBean(dao.queryOneByUserCode(PHONE, userCode));
     }
 
     /** The order the app created, waited for without running the app's main thread. */

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvotix.customer.AppAplication;
 import com.obvotix.customer.AppTest;
@@ -25,7 +24,6 @@ import com.obvotix.customer.ui.MainActivity;
 import com.obvotix.customer.ui.MeterReadActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -39,14 +37,9 @@ public class MainSettingFragmentTest extends AppTest {
     private void settings(boolean sync) throws Exception {
         signIn();
         AppAplication.preferenceProvider.setDataLoadFirst(sync);
-        main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.settle(2500);
+        main = mainScreen();
         main.setTabHost(1);
         Host.settle(200);
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void pickAccount(int row) {
