@@ -15,10 +15,12 @@ import com.obvotix.customer.ui.recognize.CaptureActivity;
 import com.obvotix.customer.ui.recognize.InputNumberActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeterReadActivityTest extends AppTest {
 
     @Test

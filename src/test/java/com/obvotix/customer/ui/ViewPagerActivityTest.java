@@ -16,7 +16,9 @@ import com.obvotix.customer.R;
 import com.obvotix.customer.ui.view.camera.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewPagerActivityTest extends AppTest {
 
     @Test

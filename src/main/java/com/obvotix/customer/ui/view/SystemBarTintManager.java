@@ -8,11 +8,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 /**
- * Tints the status bar: a view of status bar height is laid at the top of the window's decor view
+ * Tints the status bar: a view as tall as the decor view's top system-window inset is laid at its top
  * and the system status bar is made transparent over it. Below Android 5.0 nothing is tinted.
  */
 public class SystemBarTintManager {
@@ -23,13 +24,22 @@ public class SystemBarTintManager {
     public SystemBarTintManager(Activity activity) {
         window = activity.getWindow();
         mStatusBarTintView = new View(activity);
-        int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int height = resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         params.gravity = Gravity.TOP;
         mStatusBarTintView.setLayoutParams(params);
         mStatusBarTintView.setVisibility(View.GONE);
-        ((ViewGroup) window.getDecorView()).addView(mStatusBarTintView);
+        View decor = window.getDecorView();
+        ((ViewGroup) decor).addView(mStatusBarTintView);
+        if (Build.VERSION.SDK_INT < 21) return;
+        // the view is as tall as the status bar above the window's content: 0 where the window has none
+        decor.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+                params.height = insets.getSystemWindowInsetTop();
+                mStatusBarTintView.setLayoutParams(params);
+                return v.onApplyWindowInsets(insets);
+            }
+        });
     }
 
     public void setStatusBarTintEnabled(boolean enabled) {
