@@ -36,6 +36,7 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class WelcomeActivity extends AppCompatActivity implements HttpListener<BaseSoupResult> {
@@ -54,6 +55,7 @@ public class WelcomeActivity extends AppCompatActivity implements HttpListener<B
      */
     private String mainEntranceActivity;
     Consumer<Context> consumer;
+    boolean isCheckScheduled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +97,9 @@ public class WelcomeActivity extends AppCompatActivity implements HttpListener<B
                     try {
                         // If splash.jpg decodes, it becomes the background and the app name and
                         // icon are hidden. A missing asset keeps them shown.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open( "splash.jpg"));
+                        InputStream splash = getAssets().open( "splash.jpg");
+                        Bitmap bitmap = BitmapFactory.decodeStream(splash);
+                        splash.close();
                         rl.setBackground(new BitmapDrawable(bitmap));
                         if (bitmap != null) {
                             tv_name.setVisibility(View.GONE);
@@ -125,7 +129,7 @@ public class WelcomeActivity extends AppCompatActivity implements HttpListener<B
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so returning from the permission settings screen re-checks and,
-        // once access is granted, starts the version check.
+        // once access is granted, starts the version check; checkVersion schedules it only once.
         checkPermission();
     }
 
@@ -147,7 +151,12 @@ public class WelcomeActivity extends AppCompatActivity implements HttpListener<B
     public void onBackPressed() {
     }
     public void checkVersion(){
-        // The check starts 1800 ms later, keeping the splash visible at least that long.
+        // The check starts 1800 ms later, keeping the splash visible at least that long. Later
+        // resumes schedule no second check, which would redirect a second time.
+        if (isCheckScheduled) {
+            return;
+        }
+        isCheckScheduled = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -253,7 +262,7 @@ public class WelcomeActivity extends AppCompatActivity implements HttpListener<B
     }
     @Override
     public void onSuccess(BaseSoupResult baseSoupResult) {
-        // A null result or null Data neither shows the dialog nor redirects.
+        // A null result or null Data shows no dialog and goes straight on.
         if (baseSoupResult != null && baseSoupResult.Data != null) {
 
             VersionBean versionBean = JSON.parseObject(baseSoupResult.Data, VersionBean.class);
@@ -266,6 +275,8 @@ public class WelcomeActivity extends AppCompatActivity implements HttpListener<B
 
             }
 
+        } else {
+            redirectTo();
         }
     }
     public static int getVersionCode(Context context)

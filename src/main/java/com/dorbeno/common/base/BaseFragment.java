@@ -539,7 +539,7 @@ public abstract class BaseFragment<V extends BaseObservable, B extends ViewDataB
     /**
      * Holds the pending request kind. Null means no reply is expected.
      */
-    String current = READ;
+    String current;
 
     @Override
     public void onReceiverData(String data, String devId) {

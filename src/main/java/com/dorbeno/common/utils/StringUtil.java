@@ -159,7 +159,7 @@ public class StringUtil {
         String a = substring.concat(substring1);
         String s = String.valueOf(Integer.parseInt(a, 16));
         for (int temp = s.length(); temp < 5; temp++) {
-            s += "0";
+            s = "0" + s;
         }
         String c = String.valueOf(Integer.parseInt(num.substring(4, 6), 16));
         if (c.length() == 2) {

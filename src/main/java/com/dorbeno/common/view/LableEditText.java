@@ -71,10 +71,12 @@ public class LableEditText extends AppCompatEditText {
     private void alignText() {
         TextPaint tp = getPaint();
         float width = tp.measureText(align);
+        float ts = tp.getTextSize();
         if (lableSize != 0) tp.setTextSize(lableSize);
-        while (tp.measureText(lable) < width) {
+        while (lable != null && tp.measureText(lable) < width) {
             lable = " " + lable;
         }
+        tp.setTextSize(ts);
     }
 
     @Override

@@ -19,6 +19,7 @@ public class VMoudleHelper implements Serializable {
     private transient List<Field> listValueMap;
     private transient List<Field> listNotiable;
     private transient Object observable;
+    private transient boolean isScanned;
     String temp;
     /**
      * Lookup tables keyed by field name; each table maps a key string to its display value.
@@ -57,7 +58,7 @@ public class VMoudleHelper implements Serializable {
 
     /**
      * Null or empty maps are ignored. Repeating a name replaces its table and records the field
-     * again. A non-empty listValueMap makes bindValue skip its annotation scan.
+     * again.
      */
     public void setValueMap(String name_map_field, Map<String, Object> map) {
         if (map != null && !map.isEmpty()) {
@@ -311,14 +312,15 @@ public class VMoudleHelper implements Serializable {
     }
 
     /**
-     * Returns whether the change for BRId should be reported. The first call with an empty
-     * listValueMap collects the annotated fields.
+     * Returns whether the change for BRId should be reported. The first call collects the
+     * annotated fields.
      */
     public boolean bindValue(int BRId) {
         if (listValueMap == null || observable == null || listNotiable == null) {
             return true;
         }
-        if (listValueMap.isEmpty()) {
+        if (!isScanned) {
+            isScanned = true;
             Field[] fields = observable.getClass().getDeclaredFields();
             for (Field field : fields) {
                 ValueMap valueMap = field.getAnnotation(ValueMap.class);

@@ -136,7 +136,8 @@ public class HttpManager {
     /**
      * This is a blocking call on the caller's thread, here the retry handler's error path. It does
      * nothing without a token listener. tokenSuppler must be set whenever a token listener is. An
-     * IOException is only printed, so the retry goes ahead with the old token.
+     * IOException is only printed, and a non-2xx answer is not passed on, so in both cases the retry
+     * goes ahead with the old token.
      */
     public void getToken() {
         if (tokenListener != null) {
@@ -150,7 +151,8 @@ public class HttpManager {
             try {
                 Response res = api.execute();
                 Object object = res.body();
-                tokenListener.RequestSuccess(object);
+                if (res.isSuccessful())
+                    tokenListener.RequestSuccess(object);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -361,12 +363,13 @@ public class HttpManager {
     }
 
     /**
-     * Both timeouts are in seconds. Every client gets the logging interceptor.
+     * Both timeouts are in seconds. Only a client asked for with isLog gets the logging interceptor.
      */
     private OkHttpClient getClient(Context context, long time, boolean isLog, long readTimout) {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.addInterceptor(getHttpLoggingInterceptor());
+        if (isLog)
+            builder.addInterceptor(getHttpLoggingInterceptor());
         builder.connectTimeout(time, TimeUnit.SECONDS);
         builder.readTimeout(readTimout, TimeUnit.SECONDS);
         return builder.build();

@@ -100,13 +100,16 @@ public abstract class BaseChangeUserFragment extends BaseFragment implements Vie
         tv_usr_addr.setText(StringUtil.isNullOrEmpty(AppAplication.userInfoProvider.getCurrentUserAddress())?"":AppAplication.userInfoProvider.getCurrentUserAddress());
         tv_usr_name.setText(StringUtil.isNullOrEmpty(AppAplication.userInfoProvider.getCurrentUserName())?"":AppAplication.userInfoProvider.getCurrentUserName());
         tv_meterid_txt.setText(!StringUtil.isNullOrEmpty(AppAplication.userInfoProvider.getCurrentMeterID())?AppAplication.userInfoProvider.getCurrentMeterID():"");
-        // The old list is emptied before datas points to a new query result.
+        // The list is emptied and refilled in place, so an adapter made earlier shows the new
+        // query result and clicks index the same rows.
         if(datas!=null&&datas.size()>0){
             datas.clear();
         }
-        // Accounts are looked up by the registered phone in preferences. The cast needs the dao to
-        // return an ArrayList.
-        datas=(ArrayList<UsersInfoBean>) usersInfoDao.queryByRegistPhone(AppAplication.preferenceProvider.getRegistPhone());
+        if(datas==null){
+            datas=new ArrayList<UsersInfoBean>();
+        }
+        // Accounts are looked up by the registered phone in preferences.
+        datas.addAll(usersInfoDao.queryByRegistPhone(AppAplication.preferenceProvider.getRegistPhone()));
         if(adapter!=null){
             adapter.notifyDataSetChanged();
         }

@@ -246,8 +246,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (validatePassWordDialog != null && validatePassWordDialog.isShowing())
-			validatePassWordDialog.dismiss();
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class ItemGvNineBindingImpl extends ItemGvNineBinding  {
         // batch finished
         if ((dirtyFlags & 0x9L) != 0) {
 
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.ivIconGvNine, imageViewAndroidSrcModuleGetMenuDrawableIDGetDrawableIvIconGvNineAndroidDefaultDrawableNull);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.ivIconGvNine, imageViewAndroidSrcModuleGetMenuDrawableIDGetDrawableIvIconGvNineAndroidDefaultDrawableNull);
             // isShowDot() goes straight to setVisibility, so it must return a View visibility
             // constant such as VISIBLE or GONE.
             this.tvNum.setVisibility(moduleIsShowDot);

@@ -114,6 +114,7 @@ public class DosageDao {
             QueryBuilder<DosageBean, String> queryBuilder = dao.queryBuilder();
             Where<DosageBean, String> where = queryBuilder.where();
             where.eq("UserCode", userCode);
+            where.and().eq("MeterID", meterId);
             where.and().eq("RegistPhone", AppAplication.preferenceProvider.getRegistPhone());
             // A paymark of -1 drops the PayMark condition, so both paid and unpaid rows match.
             if(paymark!=-1){
@@ -143,6 +144,7 @@ public class DosageDao {
             QueryBuilder<DosageBean, String> queryBuilder = dao.queryBuilder();
             Where<DosageBean, String> where = queryBuilder.where();
             where.eq("UserCode", userCode);
+            where.and().eq("MeterID", meterId);
             where.and().eq("RegistPhone", AppAplication.preferenceProvider.getRegistPhone());
             if(paymark!=-1){
                 where.and().eq("PayMark", paymark);

@@ -35,7 +35,7 @@ public class MyDBHelper extends OrmLiteSqliteOpenHelper {
     private Dao<DosageBean, String> dosageBeanDao=null;
 
     // 单例
-    public static MyDBHelper singleton = null;
+    public static volatile MyDBHelper singleton = null;
 
     /**
      * 单例获取该Helper
@@ -70,6 +70,7 @@ public class MyDBHelper extends OrmLiteSqliteOpenHelper {
             // All tables are created in one try block, so a failure stops the remaining tables
             // from being created.
             TableUtils.createTable(connectionSource, DosageBean.class);
+            TableUtils.createTable(connectionSource, RecordsBean.class);
         } catch (SQLException e) {
             Log.e(TAG, "Unable to create datbases", e);
         }
@@ -86,6 +87,7 @@ public class MyDBHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.dropTable(connectionSource, NoticeBean.class, true);
             TableUtils.dropTable(connectionSource, MultiTypeBean.class, true);
             TableUtils.dropTable(connectionSource, DosageBean.class, true);
+            TableUtils.dropTable(connectionSource, RecordsBean.class, true);
             // The tables are recreated only after all drops succeed. oldVersion and newVersion are
             // not consulted, so any version change wipes the data.
             onCreate(database, connectionSource);

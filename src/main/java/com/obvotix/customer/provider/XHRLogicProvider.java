@@ -425,7 +425,6 @@ public class XHRLogicProvider {
 		Logger.e(TAG, "GetAccountList被调用");
 		try {
 			UsersInfoDao dao = new UsersInfoDao(context);
-			dao.deleteAll();
 			Map<String, Object> paramsMap = XHRLogicProvider
 					.getJsonParamsHash(context);
 
@@ -433,6 +432,7 @@ public class XHRLogicProvider {
 					"GetAccountList",
 					XHRLogicProvider.getVisitorInfo(context), paramsMap);
 			if (response.getResult() == 1) {
+				dao.deleteAll();
 				JSONObject jsonObject = new JSONObject(response.getData());
 				JSONArray jsonArray = (JSONArray) jsonObject.get("Infos");
 				Type type = new TypeToken<List<UsersInfoBean>>() {
@@ -780,7 +780,7 @@ public class XHRLogicProvider {
 					state = false;
 				}
 			} else {
-				state = true;
+				state = false;
 			}
 
 		} catch (Exception e) {

@@ -49,11 +49,15 @@ public class AudioRecordActivity extends BaseFragmentActivity {
 	/**
 	 * 录音时间，秒
 	 */
-	private float mRecord_Time;
+	private volatile float mRecord_Time;
 	/**
 	 * 录音状态
 	 */
-	private int mRecord_State = RECORD_NO;
+	private volatile int mRecord_State = RECORD_NO;
+	/**
+	 * 录音次数，计时线程只在本次录音内计时
+	 */
+	private volatile int mRecord_Take;
 	/**
 	 * 录音存放路径
 	 */
@@ -90,7 +94,7 @@ public class AudioRecordActivity extends BaseFragmentActivity {
 	/**
 	 * 录音时的声音大小
 	 */
-	private double mRecord_Volume;
+	private volatile double mRecord_Volume;
 	/**
 	 * 录音音量最小值
 	 */
@@ -198,10 +202,12 @@ public class AudioRecordActivity extends BaseFragmentActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					// After a timeout the take is kept, the result is not set and the button is
-					// hidden, so no new take can start from this screen.
+					// After a timeout the take is kept and returned like a released one; the button
+					// is hidden, so no new take can start from this screen.
 					mRecordLayout.setVisibility(View.GONE);
 					mRecord.setVisibility(View.GONE);
+					AudioRecordActivity.this.setResult(RESULT_OK);
+					AudioRecordActivity.this.finish();
 				}
 				break;
 			case RECORD_ING:
@@ -321,24 +327,32 @@ public class AudioRecordActivity extends BaseFragmentActivity {
 							Logger.e("MyMotionEvent", "startRecording()");
 						} catch (Exception e) {
 							e.printStackTrace();
+							// The recorder did not start: no take, so release does nothing.
+							stopRecordLightAnimation();
+							mRecord_State = RECORD_NO;
+							FileUtil.deleteFile(new File(mRecordPath));
+							Toast.makeText(AudioRecordActivity.this, "录音失败", Toast.LENGTH_SHORT).show();
 						}
 
 						// Timer thread: ticks every 200 ms and adds 0.2 s, about 300 ticks for the
-						// 60 s limit. It ends once the state leaves RECORD_ING on the main thread.
+						// 60 s limit. It ends once the state leaves RECORD_ING on the main thread or
+						// a newer take has started.
+						final int take = ++mRecord_Take;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								mRecord_Time = 0.00f;
-								while (mRecord_State == RECORD_ING) {
+								while (mRecord_State == RECORD_ING && take == mRecord_Take) {
 									if (mRecord_Time >= MAX_TIME) {
 										mRecordHandler.sendEmptyMessage(0);
 									} else {
 										try {
 											Thread.sleep(200);
-											mRecord_Time += (double) 0.2;
-											// Checked again after the sleep so no volume is read
-											// or posted after release.
-											if (mRecord_State == RECORD_ING) {
+											// Checked again after the sleep so no time is added and
+											// no volume is read or posted after release or for a
+											// newer take.
+											if (mRecord_State == RECORD_ING && take == mRecord_Take) {
+												mRecord_Time += (double) 0.2;
 												mRecord_Volume = mRecordUtil
 														.getVolume();
 												mRecordHandler

@@ -55,7 +55,6 @@ public class CascadeTreeActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_cascadetree);
         initStatusBarTint();
         initTitle(null,"选择区域",null);
-        initViews();
 
         if (!StringUtil.isNullOrEmpty(AppAplication.preferenceProvider.getServerName())){
             // The stored value has the form "province-city-company", as written in
@@ -65,6 +64,8 @@ public class CascadeTreeActivity extends BaseFragmentActivity {
             currentProvince = split[0];
             currentCity = split[1];
         }
+        // The loader started here reads the saved province and city set above.
+        initViews();
 
         isNeedReinit = getIntent().getBooleanExtra("needReinit",false);
 

@@ -45,8 +45,8 @@ public class CommonWriteActivity extends BaseFragmentActivity { // 公共编辑�
             title = bundle.getString("title", "请填写数据");
             showData = bundle.getString("showData", "");
             alert = bundle.getString("alert", "请输入正确格式的数据");
-            // An inputType of -1 keeps the layout's own input type. A type other than 1 or 2 shows
-            // neither section.
+            // An inputType of -1 keeps the layout's own input type, a maxLen of -1 sets no length
+            // limit. A type other than 1 or 2 shows neither section.
             inputType = bundle.getInt("inputType", -1);
             type = bundle.getInt("type", -1);
             maxLen = bundle.getInt("maxLen", -1);
@@ -77,7 +77,9 @@ public class CommonWriteActivity extends BaseFragmentActivity { // 公共编辑�
     public void initDatas() {
         try {
             et_data.setText(showData);
-            et_data.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
+            if (maxLen != -1) {
+                et_data.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
+            }
             tv_alert.setText(alert);
             if (inputType != -1) {
                 et_data.setInputType(inputType);

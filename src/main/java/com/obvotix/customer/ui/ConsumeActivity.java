@@ -128,6 +128,8 @@ public class ConsumeActivity extends BaseFragmentChangeUserActivity implements X
                     message.sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Without data the handler still stops the refresh.
+                    handler.sendEmptyMessage(123137);
                 } finally {
                     // Sent whether or not the fetch failed.
                     handler.sendEmptyMessage(123125);
@@ -150,7 +152,7 @@ public class ConsumeActivity extends BaseFragmentChangeUserActivity implements X
                     // open month. Any other value shows 0.
                     switch (AppAplication.userInfoProvider.getStairFlag()) {
                         case 1:
-                            if (dosageBean != null) {
+                            if (dosageBean != null && dosageBean.getUseNumber() != null) {
                                 useNumber = dosageBean.getUseNumber();
                             }
                             break;

@@ -177,6 +177,8 @@ public class LoginActivity extends BaseFragmentActivity {
             }
         }, 4000);
 
+        //前一次登陆的手机号，须在保存本次手机号之前读取
+        final String preferPhone = AppAplication.preferenceProvider.getRegistPhone();
         AppAplication.preferenceProvider.setRegistPhone(registphone);
         AppAplication.preferenceProvider.setPassWord(password);
 
@@ -187,7 +189,6 @@ public class LoginActivity extends BaseFragmentActivity {
                     int loginResult = AppAplication.xhrLogicProvider.login(registphone, password);
                     if (loginResult == 1) {
                         //手机号和前一次登陆成功的手机号不同则清空
-                        String preferPhone = AppAplication.preferenceProvider.getRegistPhone();
                         if (!registphone.equals(preferPhone)) {
                             AppAplication.preferenceProvider.clearProvider();
                             AppAplication.userInfoProvider.clearCurrentUser();
@@ -205,10 +206,12 @@ public class LoginActivity extends BaseFragmentActivity {
                         }
                         //登陆成功获取账户列表等完成时，执行用量信息
                         ArrayList<DosageBean> dataList = new ArrayList<DosageBean>();
-                        for (UsersInfoBean user : list) {
-                            ArrayList<DosageBean> doList = AppAplication.xhrLogicProvider.getArrearageDetail(user.getUserCode(), null, 24);
-                            if (doList != null && doList.size() > 0) {
-                                dataList.addAll(doList);
+                        if (list != null) {
+                            for (UsersInfoBean user : list) {
+                                ArrayList<DosageBean> doList = AppAplication.xhrLogicProvider.getArrearageDetail(user.getUserCode(), null, 24);
+                                if (doList != null && doList.size() > 0) {
+                                    dataList.addAll(doList);
+                                }
                             }
                         }
                         if (dataList.size() > 0) {

@@ -113,7 +113,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnSystemU
                 iv_reddot2 = iv_reddot;
                 break;
         }
-        iv_reddot0.setVisibility(View.GONE);
+        iv_reddot.setVisibility(View.GONE);
         ImageView imageView = (ImageView) view.findViewById(R.id.tab_ic);
         imageView.setImageResource(mImageViewArray[index]);
         TextView textView = (TextView) view.findViewById(R.id.tab_tv);
@@ -197,7 +197,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnSystemU
     public void onSystemUiVisibilityChange(int visibility) {
         Logger.d("onSystemUiVisibilityChange", "被调用");
         if (null != navigationChanged) {
-            if (visibility == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
+            if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0) {
                 navigationChanged.onBottomNavigatinChanged(false);
             } else {
                 navigationChanged.onBottomNavigatinChanged(true);

@@ -51,8 +51,8 @@ public class MicrobillActivity extends BaseFragmentChangeUserActivity {
 
 
     /**
-     * Both arrays are indexed by ladder number. Entry 0 is the fallback used when a ladder number
-     * is null.
+     * Both arrays are indexed by ladder number; ladders above five use the last background. Entry
+     * 0 is the fallback used when a ladder number is null.
      */
     private String[] ladderName = {"暂无数据","第一阶梯","第二阶梯","第三阶梯","第四阶梯","第五阶梯","第六阶梯","第七阶梯","第八阶梯","第九阶梯"};
 
@@ -275,10 +275,10 @@ public class MicrobillActivity extends BaseFragmentChangeUserActivity {
                 holder = (ViewHolder) view.getTag();
             }
             if(ladderBean.getLadder() != null){
-                // The ladder number is used directly as the index into both name and background
-                // arrays.
+                // The ladder number is used directly as the index into the name array; ladders
+                // past the last background share the last one.
                 holder.tv_ladder.setText(ladderName[ladderBean.getLadder()]);
-                holder.tv_ladder.setBackgroundResource(ladderLevel[ladderBean.getLadder()]);
+                holder.tv_ladder.setBackgroundResource(ladderLevel[Math.min(ladderBean.getLadder(), ladderLevel.length - 1)]);
             }else{
                 holder.tv_ladder.setText(ladderName[0]);
                 holder.tv_ladder.setBackgroundResource(ladderLevel[0]);

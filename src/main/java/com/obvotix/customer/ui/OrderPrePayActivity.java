@@ -146,12 +146,13 @@ public class OrderPrePayActivity extends BaseFragmentChangeUserActivity implemen
                         if (dest.length() == 0 && source.equals(".")) {
                             return "0.";
                         } else {
-                            String dValue = dest.toString();
+                            // the text as it would be after this edit
+                            String dValue = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                             String[] splitArray = dValue.split("\\.");
                             if (splitArray.length > 1) {
                                 String dotValue = splitArray[1];
                                 // at most two decimal places
-                                if (dotValue.length() == 2) {
+                                if (dotValue.length() > 2) {
                                     return "";
                                 }
                             }
@@ -195,7 +196,7 @@ public class OrderPrePayActivity extends BaseFragmentChangeUserActivity implemen
                 try {
                     Logger.d(TAG, "initDatas");
                     ArrayList<UsersInfoBean> usersInfoBeans = AppAplication.xhrLogicProvider.getAccountList();
-                    Logger.d("usersInfoBeans", "" + usersInfoBeans.size());
+                    Logger.d("usersInfoBeans", "" + (usersInfoBeans == null ? 0 : usersInfoBeans.size()));
                     if (usersInfoBeans != null && usersInfoBeans.size() > 0) {
                         initUsersInfo(usersInfoBeans);
                     }

@@ -221,13 +221,14 @@ public class RemotePayActivity extends BaseFragmentChangeUserActivity implements
             if (dest.length() == 0 && source.equals(".")) {
                 return "0.";
             }
-            // Once the part after the dot reaches DECIMAL_DIGITS characters, any inserted text is
-            // dropped. With 2, "12.34" accepts nothing more. Returning null keeps the input as
-            // typed.
-            String[] splitArray = dest.toString().split("\\.");
+            // An edit that would leave more than DECIMAL_DIGITS characters after the dot is
+            // dropped. With 2, "12.34" accepts no third decimal but its whole part can still be
+            // changed. Returning null keeps the input as typed.
+            String[] splitArray = (dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length())).split("\\.");
             if (splitArray.length > 1) {
                 String dotValue = splitArray[1];
-                if (dotValue.length() == DECIMAL_DIGITS) {
+                if (dotValue.length() > DECIMAL_DIGITS) {
                     return "";
                 }
             }

@@ -84,6 +84,9 @@ public class ViewPagerActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
+        if (savedInstanceState != null) {
+            mTmpImgPath = savedInstanceState.getString("mTmpImgPath", "");
+        }
         initStatusBarTint();
         initViews();
         initButton();
@@ -112,6 +115,12 @@ public class ViewPagerActivity extends BaseFragmentActivity {
         mPagerAdapter = new ListFragmentPagerAdapter(getSupportFragmentManager(), mFragments);
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOnPageChangeListener(onPageChangeListener);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mTmpImgPath", mTmpImgPath);
     }
 
     @Override

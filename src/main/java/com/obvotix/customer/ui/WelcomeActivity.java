@@ -325,7 +325,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(10001 == requestCode){
-            if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
+            if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
                 CustomToast.showToast(this,"请打开读写SD卡权限，否则不能使用");
             }else{
                 checkVersion();

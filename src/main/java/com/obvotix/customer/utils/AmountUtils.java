@@ -3,6 +3,7 @@ package com.obvotix.customer.utils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * 金额为分的格式
@@ -116,7 +117,7 @@ public class AmountUtils {
 	}
 
 	public static double formatTo2Dot(Object Num) {
-		String result = String.format("%.2f", Num);
+		String result = String.format(Locale.US, "%.2f", Num);
 		return Double.parseDouble(result);
 	}
 

@@ -1,5 +1,6 @@
 package com.obvotix.customer.utils;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import java.util.Iterator;
@@ -227,13 +228,13 @@ public class Common {
                 key = entry.getKey();
                 if (index == 0) {
                     if (entry.getValue() != null) {
-                        addre = addre + "?" + key + "=" + entry.getValue();
+                        addre = addre + "?" + key + "=" + Uri.encode(String.valueOf(entry.getValue()));
                     } else {
                         addre = addre + "?" + key + "=";
                     }
                 } else {
                     if (entry.getValue() != null) {
-                        addre = addre + "&" + key + "=" + entry.getValue();
+                        addre = addre + "&" + key + "=" + Uri.encode(String.valueOf(entry.getValue()));
                     } else {
                         addre = addre + "&" + key + "=";
                     }

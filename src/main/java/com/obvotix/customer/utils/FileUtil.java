@@ -328,11 +328,11 @@ public class FileUtil
                 int buffer_size = 100 * 1024;
                 if (inc.size() - inc.position() < buffer_size)
                     buffer_size = (int) (inc.size() - inc.position());
-                inc.transferTo(inc.position(), buffer_size, outc);
+                long transferred = inc.transferTo(inc.position(), buffer_size, outc);
                 // transferTo with an explicit position leaves the channel position unchanged, so
-                // it is advanced here. Without this step the loop never reaches size and never
-                // ends.
-                inc.position(inc.position() + buffer_size);
+                // it is advanced here by the bytes actually moved. Without this step the loop
+                // never reaches size and never ends.
+                inc.position(inc.position() + transferred);
             }
             return true;
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.obvotix.customer.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,19 @@ import android.widget.EditText;
 import com.dorbeno.bluetoothlibrary.ble.DeviceOperator;
 import com.dorbeno.common.R;
 import com.dorbeno.common.example.ExampleFormActivity;
+import com.dorbeno.common.view.LableEditText;
+import com.dorbeno.common.vm.NotiAble;
+import com.dorbeno.common.vm.VMoudleHelper;
 import com.obvotix.customer.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
 
 /** L2: the example parameter form of the Bluetooth form library against the stand-in meter. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +70,39 @@ public class ExampleFormFragmentTest {
         Host.settle(100);
         assertEquals("000000123456", field(again, R.id.et_addr));
         assertEquals("19200", field(again, R.id.et_rate));
+    }
+
+    @Test
+    public void theProgressClosesItselfWhenTheDeviceDoesNotAnswer() {
+        Activity form = Robolectric.buildActivity(ExampleFormActivity.class).setup().get();
+        DeviceOperator.getOperator().setDataListener(null); // the reply is lost
+        form.findViewById(R.id.bt_read).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anAlignedFieldKeepsItsTextSizeAndNeedsNoLabel() {
+        Activity form = Robolectric.buildActivity(ExampleFormActivity.class).setup().get();
+        float size = new LableEditText(form).getTextSize();
+        new LableEditText(form, Robolectric.buildAttributeSet().addAttribute(R.attr.common_util_lableAlignText, "波特率").build());
+        LableEditText field = new LableEditText(form, Robolectric.buildAttributeSet().addAttribute(R.attr.common_util_lable, "表号")
+                .addAttribute(R.attr.common_util_lableTextSize, "30sp").addAttribute(R.attr.common_util_lableAlignText, "波特率").build());
+        assertEquals(size, field.getTextSize(), 0);
+    }
+
+    static class Meter {
+        @NotiAble(BRid = 7) String reading;
+        String state;
+    }
+
+    @Test
+    public void partialInputIsNotReportedWhenATableIsSetFirst() {
+        VMoudleHelper helper = new VMoudleHelper(new Meter());
+        helper.setValueMap("state", Collections.<String, Object>singletonMap("1", "开"));
+        helper.stringToDouble("3.");
+        assertFalse(helper.bindValue(7));
     }
 
     private static void type(Activity a, int id, String text) {

@@ -1,6 +1,7 @@
 package com.obvotix.customer.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorbeno.network.BaseApi;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -71,6 +73,7 @@ public class HttpManagerTest {
     private final AtomicInteger pings = new AtomicInteger(), tokens = new AtomicInteger();
     private String pingAnswer = "{\"Code\":0,\"Msg\":\"ok\"}";
     private String token = "old";
+    private int tokenFailures;
     private HttpServer http;
 
     private final HttpListener<BaseRes> listener = new HttpListener<BaseRes>() {
@@ -157,6 +160,37 @@ public class HttpManagerTest {
         assertEquals(1, tokens.get());
     }
 
+    @Test
+    public void aFailedTokenFetchIsNoTokenAndTheTokenIsNotLogged() throws Exception {
+        int port = freePort();
+        use(port);
+        serve(port);
+        pingAnswer = null;
+        tokenFailures = 1; // the first fetch answers 500, the second the token
+        manager.setRetryCount(2);
+        manager.setListener(listener, new TokenListener() {
+            public BaseApi getApi() {
+                return new TokenApi();
+            }
+
+            public Class<?> getCls() {
+                return TokenService.class;
+            }
+
+            public void RequestSuccess(Object body) {
+                events.add("token " + body);
+                token = ((Map<?, ?>) body).get("token").toString();
+            }
+        });
+        manager.sequentialRequset(new PingApi());
+        await(3);
+        assertEquals("[token {token=fresh}, success 0, completed]", events.toString());
+        assertEquals(3, pings.get());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("{\"token\":\"fresh\"}"));
+        }
+    }
+
     private void use(final int port) {
         manager.setToastDisplayer(new ToastDisplayer() {
             public void showToast(String msg) {
@@ -185,7 +219,11 @@ public class HttpManagerTest {
             reply(ex, answer);
         });
         http.createContext("/token", ex -> {
-            tokens.incrementAndGet();
+            if (tokens.incrementAndGet() <= tokenFailures) {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
             reply(ex, "{\"token\":\"fresh\"}");
         });
         http.start();

@@ -107,6 +107,15 @@ public class AccountManageActivityTest extends AppTest {
     }
 
     @Test
+    public void bindWithoutServerKeepsTheSavedAccounts() throws Exception {
+        open();
+        server.stop();
+        click(accounts, R.id.ll_addnew);
+        bind("100003");
+        assertEquals(2, new UsersInfoDao(accounts).queryByRegistPhone(PHONE).size());
+    }
+
+    @Test
     public void failedUnbindKeepsTheAccount() throws Exception {
         open();
         server.stop();

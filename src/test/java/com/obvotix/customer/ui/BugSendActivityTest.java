@@ -21,6 +21,7 @@ import com.obvotix.customer.AppTest;
 import com.obvotix.customer.Host;
 import com.obvotix.customer.R;
 import com.obvotix.customer.utils.Common;
+import com.obvotix.customer.utils.FileUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +107,37 @@ public class BugSendActivityTest extends AppTest {
         assertEquals("录音时间过短", Host.toast());
         assertFalse(record.isFinishing());
         assertEquals(0, new java.io.File(Common.UNMIC_TEMP_PAHT).list().length);
+    }
+
+    @Test
+    public void recorderCountsOneTimerReturnsATakeAtTheLimitAndNoneWhenItFails() throws Exception {
+        AudioRecordActivity record = start(AudioRecordActivity.class);
+        View button = record.findViewById(R.id.voice_record_btn);
+        // pressed again right after a short take: the time counts once
+        hold(button, 50);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Host.settle(2000);
+        String time = text(record, R.id.voice_record_time);
+        assertTrue(time, Integer.parseInt(time.replace("″", "")) <= 2);
+        // held to the 60 s limit: the take is returned
+        Field elapsed = AudioRecordActivity.class.getDeclaredField("mRecord_Time");
+        elapsed.setAccessible(true);
+        elapsed.setFloat(record, 60f);
+        Host.settle(500);
+        assertTrue(record.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
+
+        // the recorder cannot write its file: no take is reported
+        java.io.File dir = new java.io.File(Common.UNMIC_TEMP_PAHT);
+        FileUtil.deleteFile(dir);
+        dir.delete();
+        assertTrue(dir.createNewFile());
+        record = start(AudioRecordActivity.class);
+        hold(record.findViewById(R.id.voice_record_btn), 1500);
+        assertEquals("录音失败", Host.toast());
+        assertFalse(record.isFinishing());
+        dir.delete();
     }
 
     /** Presses the view for about ms milliseconds, then lets go. */

@@ -15,9 +15,11 @@ import com.obvotix.customer.AppTest;
 import com.obvotix.customer.Host;
 import com.obvotix.customer.R;
 import com.obvotix.customer.bean.DosageBean;
+import com.obvotix.customer.db.DosageDao;
 import com.obvotix.customer.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -68,7 +70,33 @@ public class ConsumeActivityTest extends AppTest {
         assertFalse(consume.findViewById(R.id.tv_fukuan).isEnabled());
     }
 
-    private static void pull(ListView list) {
+    @Test
+    public void headerLoadsForABillWithoutUsage() throws Exception {
+        signIn();
+        DosageDao dao = new DosageDao(RuntimeEnvironment.getApplication());
+        DosageBean bill = dao.queryByFirst(PHONE, "100001");
+        bill.setOperMonth(month(0)); // this month's bill, read without a usage value
+        bill.setUseNumber(null);
+        dao.createOrUpdate(bill);
+        server.stop();
+        Activity consume = start(ConsumeActivity.class);
+        Host.settle(1000);
+        assertEquals(month(0) + "月", text(consume, R.id.tv_jiaofei));
+        assertFalse(AppAplication.preferenceProvider.getDataLoadFirst());
+    }
+
+    @Test
+    public void arrearsOfOneMeterLeaveOutTheUsersOtherMeters() throws Exception {
+        signIn();
+        DosageDao dao = new DosageDao(RuntimeEnvironment.getApplication());
+        DosageBean other = dao.queryCurrentArrearageForFirst("100001", "M100001", 0);
+        other.setMeterID("M100009");
+        dao.createOrUpdate(other);
+        assertEquals(2, dao.queryCurrentArrearage("100001", "M100001", 0, false).size());
+        assertEquals(2, dao.queryCurrentArrearageForLimit("100001", "M100001", 0, true, 12L).size());
+    }
+
+    static void pull(ListView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
         for (int y = 60; y <= 420; y += 60) {

@@ -10,6 +10,8 @@ import com.obvotix.customer.Host;
 import com.obvotix.customer.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FindPassWordActivityTest extends AppTest {
 
@@ -25,6 +27,17 @@ public class FindPassWordActivityTest extends AppTest {
         type(find, R.id.et_password_confirm, pw2);
         click(find, R.id.bt_submit);
         Host.settle(1500);
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerIsCheckedIsQuiet() throws Exception {
+        signIn();
+        ActivityController<FindPassWordActivity> c = Robolectric.buildActivity(FindPassWordActivity.class).setup();
+        type(c.get(), R.id.et_answer, "北京");
+        c.get().findViewById(R.id.tv_submit).performClick();
+        c.pause().stop().destroy();
+        Host.settle(1500);
+        assertTrue(c.get().isDestroyed());
     }
 
     @Test

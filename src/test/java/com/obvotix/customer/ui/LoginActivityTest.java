@@ -8,13 +8,35 @@ import com.obvotix.customer.AppAplication;
 import com.obvotix.customer.AppTest;
 import com.obvotix.customer.Host;
 import com.obvotix.customer.R;
+import com.obvotix.customer.bean.UsersInfoBean;
 import com.obvotix.customer.db.DosageDao;
 import com.obvotix.customer.db.UsersInfoDao;
+import com.obvotix.customer.provider.XHRLogicProvider;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 public class LoginActivityTest extends AppTest {
+
+    @Test
+    public void anotherPhoneClearsThePreviousUsersData() throws Exception {
+        chooseArea();
+        AppAplication.preferenceProvider.setRegistPhone("13911112222");
+        AppAplication.preferenceProvider.setIdentityCard("110101199001011234");
+        login(PHONE, PASSWORD);
+        assertEquals("", AppAplication.preferenceProvider.getIdentityCard());
+    }
+
+    @Test
+    public void loginGoesOnWhenTheAccountListFails() throws Exception {
+        chooseArea();
+        AppAplication.xhrLogicProvider = new XHRLogicProvider(RuntimeEnvironment.getApplication()) {
+            @Override public ArrayList<UsersInfoBean> getAccountList() { return null; }
+        };
+        assertEquals(MainActivity.class.getName(), login(PHONE, PASSWORD).getComponent().getClassName());
+    }
 
     @Test
     public void seededUserLogsInAndItsAccountsAndBillsAreStored() throws Exception {

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -21,8 +22,11 @@ import com.obvotix.customer.AppAplication;
 import com.obvotix.customer.AppTest;
 import com.obvotix.customer.Host;
 import com.obvotix.customer.R;
+import com.obvotix.customer.bean.DosageBean;
 import com.obvotix.customer.bean.ItemMenuMain;
+import com.obvotix.customer.db.DosageDao;
 import com.obvotix.customer.db.UsersInfoDao;
+import com.obvotix.customer.ui.fragment.MainAfterPayPersonalFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -91,7 +95,7 @@ public class MainActivityTest extends AppTest {
                 assertNull(opened);
                 continue;
             }
-            assertNotNull(entry.getMenuName(), cell.findViewById(R.id.iv_icon_gv_nine).getBackground());
+            assertNotNull(entry.getMenuName(), ((ImageView) cell.findViewById(R.id.iv_icon_gv_nine)).getDrawable());
             // Seeded account 100001 pays afterwards (type 1): items 1 and 2 open their own entries.
             assertEquals(entry.getMenuName(), "com.obvotix.customer.ui." + entry.getActivity(),
                     opened.getComponent().getClassName());
@@ -139,6 +143,26 @@ public class MainActivityTest extends AppTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.settle(200);
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void afterPayCentreLoadsWithAnUnreadableReadTimeAndABillWithoutUsage() throws Exception {
+        main = home();
+        AppAplication.userInfoProvider.setLastRefreshTime("abc");
+        MainAfterPayPersonalFragment centre = new MainAfterPayPersonalFragment();
+        main.getSupportFragmentManager().beginTransaction().add(centre, "centre").commitNow();
+        Host.settle(500);
+        assertEquals("未到抄表日期", ((TextView) centre.getView().findViewById(R.id.tv_readmeter_flag)).getText().toString());
+
+        DosageDao dao = new DosageDao(main);
+        DosageBean bill = dao.queryByFirst(PHONE, "100001");
+        bill.setOperMonth("2099-01");
+        bill.setUseNumber(null);
+        dao.createOrUpdate(bill);
+        centre.onResume();
+        Host.settle(500);
+        assertFalse(AppAplication.preferenceProvider.getDataLoadFirst());
+        assertEquals("2099-01月缴费状态", ((TextView) centre.getView().findViewById(R.id.tv_jiaofei)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -77,6 +78,22 @@ public class MenuScreensTest extends AppTest {
         shown = Host.text(page(tabs, NoticeReadFragment.class));
         assertTrue(shown, shown.contains("停气通知") && shown.contains("已读"));
         assertFalse(shown, shown.contains("阶梯气价说明"));
+    }
+
+    @Test
+    public void moreUnderTheNoticeListsAddsNoSecondCopy() throws Exception {
+        main = home();
+        FragmentActivity tabs = menu("公告分类");
+        start(tapRow((ListView) page(tabs, NoticeUnReadFragment.class).findViewById(R.id.xListView), "停气通知"));
+        click(tabs, R.id.month_attend);
+        Host.settle(1000);
+        for (Class<? extends Fragment> tab : java.util.Arrays.asList(NoticeUnReadFragment.class, NoticeReadFragment.class)) {
+            ListView list = (ListView) page(tabs, tab).findViewById(R.id.xListView);
+            int rows = ConsumeActivityTest.rows(list);
+            ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+            Host.settle(1000);
+            assertEquals(rows, ConsumeActivityTest.rows(list));
+        }
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.Locale;
+
 public class OrderPrePayActivityTest extends AppTest {
 
     /** J13 + J15 unpaid: deposit account 100002 from the home menu tops up 50; each method answers cancelled. */
@@ -83,6 +85,35 @@ public class OrderPrePayActivityTest extends AppTest {
         click(pay, R.id.go_pay);
         assertEquals("最小金额为80.00元", Host.toast());
         assertEquals(null, next());
+    }
+
+    /** The balance still shows when the account list cannot be fetched. */
+    @Test
+    public void balanceShowsWithoutTheAccountList() throws Exception {
+        signIn();
+        useAccount("100002");
+        server.stop();
+        OrderPrePayActivity pay = start(OrderPrePayActivity.class);
+        Host.settle(1500);
+        assertEquals("25.5元", text(pay, R.id.tv_current));
+    }
+
+    /** A device whose locale writes a decimal comma tops up as any other. */
+    @Test
+    public void topUpUnderADecimalCommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            signIn();
+            useAccount("100002");
+            OrderPrePayActivity pay = start(OrderPrePayActivity.class);
+            Host.settle(1000);
+            type(pay, R.id.et_inputConsume, "50");
+            click(pay, R.id.go_pay);
+            assertEquals(50.0, Host.awaitStarted(1000).getDoubleExtra("payMoney", 0), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Waits (without running the app's main thread) until the server holds an order newer than {@code before}. */

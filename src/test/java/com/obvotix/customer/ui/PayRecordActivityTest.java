@@ -1,6 +1,7 @@
 package com.obvotix.customer.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,6 +38,21 @@ public class PayRecordActivityTest extends AppTest {
         assertEquals(25.5, newest.getSurplusMoney(), 0.001);
         assertEquals(67.5, ((DeductFeeBean) list.getItemAtPosition(2)).getSurplusMoney(), 0.001);
         assertTrue(Host.screen(record).contains("64.50元"));
+    }
+
+    @Test
+    public void pullingDeductionsEndsTheRefreshWhenNoneCome() throws Exception { // J18
+        signIn();
+        useAccount("100002");
+        Activity record = start(new Intent(RuntimeEnvironment.getApplication(), PayRecordActivity.class)
+                .putExtra("whichFragment", 1));
+        Host.settle(1500);
+        ListView list = (ListView) record.findViewById(R.id.lsv_deduct);
+        server.stop();
+        ConsumeActivityTest.pull(list);
+        Host.settle(1500);
+        assertFalse(Host.text(list).contains("正在刷新"));
+        assertEquals(6, ConsumeActivityTest.rows(list));
     }
 
     @Test

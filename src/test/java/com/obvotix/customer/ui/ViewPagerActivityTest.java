@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.obvotix.customer.AppTest;
@@ -16,10 +17,27 @@ import com.obvotix.customer.R;
 import com.obvotix.customer.ui.view.camera.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewPagerActivityTest extends AppTest {
+
+    @Test
+    public void photoPathSurvivesRecreationWhileTheCameraIsInFront() throws Exception {
+        mountSdCard();
+        hostMediaStore();
+        ActivityController<ViewPagerActivity> pager = Robolectric.buildActivity(ViewPagerActivity.class).setup();
+        click(pager.get(), R.id.select_time);
+        Intent camera = shadowOf(pager.get()).getNextStartedActivityForResult().intent;
+        pager.recreate();
+        shadowOf(pager.get()).callOnActivityResult(8, Activity.RESULT_OK, null);
+        assertEquals(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()),
+                new File(shadowOf(pager.get()).getNextStartedActivityForResult().intent.getStringExtra("image_path")));
+    }
 
     @Test
     public void photoIsTakenCroppedAndSaved() throws Exception {

@@ -11,19 +11,24 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 
 import com.dorbeno.upgrade.DownloadDialog;
+import com.dorbeno.upgrade.WelcomeActivity;
 import com.obvotix.customer.AppTest;
 import com.obvotix.customer.Host;
 import com.obvotix.customer.R;
 import com.obvotix.customer.ui.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 
 /** J30-B: the library splash com.dorbeno.upgrade.WelcomeActivity, as the manifest's meta-data set it up. */
 public class UpgradeSplashTest extends AppTest {
@@ -66,6 +71,33 @@ public class UpgradeSplashTest extends AppTest {
         Intent next = Host.awaitStarted(8000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void anAnswerWithoutDataGoesOnToTheMainEntrance() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(0), 0);
+        http.createContext("/", ex -> {
+            byte[] out = "<CheckAppVersionResult>{\"Result\":0,\"Msg\":\"无版本信息\"}</CheckAppVersionResult>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        http.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("upgrade_address", "http://localhost:" + http.getAddress().getPort() + "/").commit();
+        startSplash();
+        Intent next = Host.awaitStarted(8000);
+        http.stop(0);
+        assertEquals(MainActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashResumedDuringTheCheckGoesOnOnce() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().resume();
+        assertEquals(MainActivity.class.getName(), Host.awaitStarted(8000).getComponent().getClassName());
+        Host.settle(3000);
+        assertEquals(null, next());
     }
 
     private Activity startSplash() throws Exception {

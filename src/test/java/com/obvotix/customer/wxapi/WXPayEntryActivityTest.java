@@ -1,6 +1,7 @@
 package com.obvotix.customer.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,14 @@ public class WXPayEntryActivityTest extends AppTest {
                 new Intent(app, WXPayEntryActivity.class).putExtra("payMoney", -1.0)).create().get();
         assertEquals("未获取到缴费信息", Host.toast());
         assertTrue(wx.isFinishing());
+    }
+
+    /** A state query the server refuses (here its sign-in) does not count the order as paid. */
+    @Test
+    public void refusedStateQueryIsNotPaid() throws Exception {
+        signIn();
+        AppAplication.preferenceProvider.setPassWord("wrong1");
+        assertFalse(AppAplication.xhrLogicProvider.getOrderPayState("1", 1));
     }
 
     /** The order the app created, waited for without running the app's main thread. */

@@ -67,7 +67,7 @@ public class DeductFeeAdapter extends BaseAdapter {
                     holder = (ViewHolder) convertView.getTag();
             }
         holder.tv_time.setText(
-                StringUtil.isNullOrEmpty(bean.getEndMonth())?"":bean.getEndMonth().replace("\\-","\\."));
+                StringUtil.isNullOrEmpty(bean.getEndMonth())?"":bean.getEndMonth().replace("-","."));
         // A null reading, usage or fee shows an empty label, not zero.
         holder.tv_end_readnum.setText(null==bean.getEndNumber()?"":bean.getEndNumber()+"m³");
         holder.tv_use_num.setText(bean.getUseNumber()==null?"":bean.getUseNumber()+"m³");

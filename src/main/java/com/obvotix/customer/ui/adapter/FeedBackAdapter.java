@@ -68,7 +68,9 @@ public class FeedBackAdapter extends BaseAdapter {
 		holder.tv_time.setText(DateUtil.getChineseMMDDHHMMTime(bean.getPublishDate()));
 		holder.tv_content.setText(bean.getContent());
 
-		// The type label is written only when an entry's typeId matches. The first match wins.
+		// The type label is written only when an entry's typeId matches. The first match wins;
+		// with none it stays empty, not the text of the row this view showed before.
+		holder.tv_feedbacktype.setText("");
 		if (list != null && list.size() > 0) {
 			for (MultiTypeBean multiTypeBean : list) {
 				if (multiTypeBean.getTypeId() == bean.getTypeId()) {

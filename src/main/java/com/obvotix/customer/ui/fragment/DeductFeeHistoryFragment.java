@@ -133,6 +133,11 @@ public class DeductFeeHistoryFragment extends BaseChangeUserFragment implements 
 			}
 			onLoad();
 			break;
+		case 123125:
+			// Sent from the finally block on every path, so a null or empty result or a failed
+			// fetch also ends the refresh.
+			onLoad();
+			break;
 		}
 	}
 

@@ -107,7 +107,7 @@ public class FindQuestionFragment extends BaseLazyLoadFragment{
 	
 	/**
 	 * The network call runs off the main thread. Results come back through the handler: 123138
-	 * carries RandomStr, and 123126 carries a message to show.
+	 * carries RandomStr with the phone in its data, and 123126 carries a message to show.
 	 */
 	public void excuteQuestion(final String registphone,final String identitycard,final String answer) {
 		new Thread(new Runnable() {
@@ -118,7 +118,9 @@ public class FindQuestionFragment extends BaseLazyLoadFragment{
 					// A reply without RandomStr counts as a wrong answer, and a null reply counts
 					// as a failed reset.
 					if (back.containsKey("RandomStr")){
-						handler.obtainMessage(123138, back.get("RandomStr")).sendToTarget();
+						Message msg = handler.obtainMessage(123138, back.get("RandomStr"));
+						msg.getData().putString("Phone", registphone);
+						msg.sendToTarget();
 					}else{
 						handler.obtainMessage(123126, "密保答案错误,请重新填写").sendToTarget();	
 					}
@@ -133,14 +135,15 @@ public class FindQuestionFragment extends BaseLazyLoadFragment{
 	protected void handlerMsg(Message msg) {
 		switch (msg.what) {
 		case 123138:
-			if (msg.obj != null){
-				// The host must be FindPassWordActivity. The phone is read from the input field
-				// when the reply arrives.
+			// A reply that comes after the screen was left has no activity to go on in.
+			if (msg.obj != null && getActivity() != null){
+				// The host must be FindPassWordActivity. The phone is the one the answer was
+				// checked for, not what the input field holds when the reply arrives.
 				FindPassWordActivity  activity = (FindPassWordActivity) getActivity();
 				FindResetFragment fragment = new FindResetFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("RandomStr", msg.obj + "");
-				bundle.putString("Phone", et_registphone.getText().toString());
+				bundle.putString("Phone", msg.getData().getString("Phone"));
 				fragment.setArguments(bundle);
 				activity.switchContent(this, fragment,"frFragment");
 			}	

@@ -118,13 +118,13 @@ public class MainAfterPayPersonalFragment extends BaseChangeUserFragment {
                             AppAplication.userInfoProvider.getCurrentUserCode());
                     double useNumber = 0;
 
-                    // Stair flag 1 uses the first record's own usage. Flag 2 sums usage by
-                    // operation month from the first opening month. Any other flag leaves the
-                    // total at 0.
+                    // Stair flag 1 uses the first record's own usage, or 0 when it has none. Flag
+                    // 2 sums usage by operation month from the first opening month. Any other
+                    // flag leaves the total at 0.
                     switch (AppAplication.userInfoProvider
                             .getStairFlag()) {
                         case 1:
-                            if (dosageBean != null) {
+                            if (dosageBean != null && dosageBean.getUseNumber() != null) {
                                 useNumber = dosageBean.getUseNumber();
                             }
                             break;
@@ -238,8 +238,9 @@ public class MainAfterPayPersonalFragment extends BaseChangeUserFragment {
                         Map<String, Object> transferNextReadDate = transferNextReadDate(autoReadDate);
 
                         // "isArive" tells whether the current cycle is a reading cycle.
-                        // judgeMeterFlagDate is consulted only when it is true.
-                        boolean isAtriveDate = (Boolean) transferNextReadDate
+                        // judgeMeterFlagDate is consulted only when it is true. An unreadable
+                        // last reading time gives no map and counts as not due.
+                        boolean isAtriveDate = transferNextReadDate != null && (Boolean) transferNextReadDate
                                 .get("isArive");// 本次到抄表日期
                         if (isAtriveDate) {// 到抄表日期
                             int judgeMeterFlagDate = judgeMeterFlagDate(autoReadDate);

@@ -87,7 +87,8 @@ public class NoticeReadFragment extends BaseLazyLoadFragment implements XListVie
 
     public void initView() {
         mListView = (XListView) rootView.findViewById(R.id.xListView);
-        mListView.setPullLoadEnable(true);
+        // The query is not paged and returns every read notice, so there is no more to load.
+        mListView.setPullLoadEnable(false);
         mAdapter = new NoticeAdapter(context, datas);
         mListView.setAdapter(mAdapter);
         mListView.setXListViewListener(this);

@@ -27,7 +27,7 @@ import java.util.Date;
 
 /**
  * Unread notices, fetched the first time the fragment is both prepared and visible, with
- * pull-to-refresh and load-more.
+ * pull-to-refresh.
  */
 public class NoticeUnReadFragment extends BaseLazyLoadFragment implements XListView.IXListViewListener, AdapterView.OnItemClickListener {
 
@@ -83,7 +83,9 @@ public class NoticeUnReadFragment extends BaseLazyLoadFragment implements XListV
      */
     public void initView() {
         mListView = (XListView) rootView.findViewById(R.id.xListView);
-        mListView.setPullLoadEnable(true);
+        // The request has no page and returns every notice since yesterday, so there is no more
+        // to load.
+        mListView.setPullLoadEnable(false);
         mAdapter = new NoticeAdapter(context, datas);
         mListView.setAdapter(mAdapter);
         mListView.setXListViewListener(this);

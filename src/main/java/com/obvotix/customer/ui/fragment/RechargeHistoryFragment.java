@@ -83,7 +83,7 @@ public class RechargeHistoryFragment extends BaseFragment implements XListView.I
                     Logger.d(TAG, "initDatas");
                     aryList = AppAplication.xhrLogicProvider.getPaymentReservList(AppAplication.userInfoProvider.getCurrentMeterID(), AppAplication.userInfoProvider.getPayType().intValue(), 30);
                     // The result message is sent only when the call returns. On an exception only
-                    // 123125 is sent.
+                    // 123125 is sent, which still ends the refresh.
                     handler.obtainMessage(123138, aryList).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -124,6 +124,8 @@ public class RechargeHistoryFragment extends BaseFragment implements XListView.I
                 datas.addAll(aryList);
                 mAdapter.notifyDataSetChanged();
             }
+            onLoad();
+        } else if (msg.what == 123125) {
             onLoad();
         }
     }

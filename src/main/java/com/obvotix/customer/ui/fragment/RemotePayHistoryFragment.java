@@ -83,7 +83,7 @@ public class RemotePayHistoryFragment extends BaseFragment implements XListView.
                     Logger.d(TAG, "initDatas");
                     aryList = AppAplication.xhrLogicProvider.getRemotePayList(AppAplication.userInfoProvider.getCurrentMeterID(), AppAplication.userInfoProvider.getPayType(), 30);
                     // The result message is sent only when the call returns. On an exception only
-                    // 123125 is sent.
+                    // 123125 is sent, which still ends the refresh.
                     handler.obtainMessage(123138, aryList).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -124,6 +124,8 @@ public class RemotePayHistoryFragment extends BaseFragment implements XListView.
                 datas.addAll(aryList);
                 mAdapter.notifyDataSetChanged();
             }
+            onLoad();
+        } else if (msg.what == 123125) {
             onLoad();
         }
     }

@@ -443,7 +443,11 @@ public class InputNumberActivity extends BaseFragmentActivity {
 			File fileNew = new File(newFilepath);// 缩略图文件
 
 			FileOutputStream fosNew = new FileOutputStream(fileNew);
-			target.compress(Bitmap.CompressFormat.JPEG, 80, fosNew);// 保存
+			try {
+				target.compress(Bitmap.CompressFormat.JPEG, 80, fosNew);// 保存
+			} finally {
+				fosNew.close();
+			}
 
 			return newFilepath;
 		} catch (Exception e) {

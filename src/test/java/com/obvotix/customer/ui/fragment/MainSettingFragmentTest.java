@@ -24,6 +24,8 @@ import com.obvotix.customer.ui.MainActivity;
 import com.obvotix.customer.ui.MeterReadActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -102,6 +104,29 @@ public class MainSettingFragmentTest extends AppTest {
         password.setText(PASSWORD);
         lock.findViewById(R.id.btn_confir).performClick();
         assertFalse(lock.isShowing());
+    }
+
+    @Test
+    public void idleLockStillAsksAfterTheAppReturnsFromTheBackground() throws Exception {
+        signIn();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.get().validatePassWordDialog();
+        Dialog lock = ShadowDialog.getLatestDialog();
+        app.pause().stop().restart().start().resume();
+        assertTrue(lock.isShowing());
+    }
+
+    @Test
+    public void personalSwitchDialogListsTheAccountsAfterAHeaderRefresh() throws Exception {
+        settings(false);
+        MainAfterPayPersonalFragment personal = new MainAfterPayPersonalFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, personal).commitNow();
+        Host.settle(300);
+        personal.getView().findViewById(R.id.btn_changeaccount).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        personal.initHeadDataInfo(); // as on each resume
+        personal.getView().findViewById(R.id.btn_changeaccount).performClick();
+        assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_account)).getCount());
     }
 
     @Test
