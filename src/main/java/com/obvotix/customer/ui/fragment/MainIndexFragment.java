@@ -163,7 +163,7 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
                             if (retVal == 1) {
                                 AppAplication.xhrLogicProvider.getRegistInfo("", "", "", 2);//不处理返回值
                                 ArrayList<UsersInfoBean> usersInfoBeans = AppAplication.xhrLogicProvider.getAccountList();
-                                Logger.d("usersInfoBeans", "" + usersInfoBeans.size());
+                                Logger.d("usersInfoBeans", "" + (usersInfoBeans == null ? 0 : usersInfoBeans.size()));
                                 if (usersInfoBeans != null && usersInfoBeans.size() > 0) {
                                     for (UsersInfoBean usersInfoBean : usersInfoBeans) {
                                         usersInfoDao.createOrUpdate(usersInfoBean);
