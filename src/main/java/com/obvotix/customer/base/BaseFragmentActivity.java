@@ -244,11 +244,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-
-	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		Logger.d("dispatchTouchEvent", "触摸执行");
 		if (AppAplication.preferenceProvider.getNeedValidate()) {
