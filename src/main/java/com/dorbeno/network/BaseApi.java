@@ -194,8 +194,8 @@ public abstract class BaseApi<T> {
         return RequestBody.create(MediaType.parse(HttpConstant.u8json), getJsonString(object));
     }
 
-    public String getSoapParas(Object object, String namespace, String result) {
-        return Node.getRequestParams(object, namespace, result);
+    public String getSoapParas(Object object, String namespace, String method) {
+        return Node.getRequestParams(object, namespace, method);
     }
 
     /**

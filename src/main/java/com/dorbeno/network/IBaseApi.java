@@ -198,8 +198,8 @@ public interface IBaseApi<T> {
             return "";
         }
 
-        public String getSoapParas(Object object, String namespace, String result) {
-            return Node.getRequestParams(object, namespace, result);
+        public String getSoapParas(Object object, String namespace, String method) {
+            return Node.getRequestParams(object, namespace, method);
         }
 
         public String getToken() {

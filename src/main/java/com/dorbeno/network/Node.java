@@ -9,13 +9,13 @@ import java.lang.reflect.Modifier;
  */
 public class Node {
 
-    public static String getRequestParams(Object request, String namespace, String result) {
+    public static String getRequestParams(Object request, String namespace, String method) {
         StringBuilder body = new StringBuilder();
         body.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
                 .append("<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
                 .append(" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"")
                 .append(" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>")
-                .append('<').append(result).append(" xmlns=\"").append(namespace).append("\">");
+                .append('<').append(method).append(" xmlns=\"").append(namespace).append("\">");
         for (Field field : request.getClass().getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) {
                 continue;
@@ -30,7 +30,7 @@ public class Node {
                 e.printStackTrace();
             }
         }
-        body.append("</").append(result).append("></soap:Body></soap:Envelope>");
+        body.append("</").append(method).append("></soap:Body></soap:Envelope>");
         return body.toString();
     }
 
