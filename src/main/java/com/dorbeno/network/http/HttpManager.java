@@ -3,8 +3,6 @@ package com.dorbeno.network.http;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.dorbeno.network.BaseApi;
 import com.dorbeno.network.BaseRes;
 import com.dorbeno.network.IBaseApi;
@@ -224,7 +222,7 @@ public class HttpManager {
                             @Override
                             public Object apply(Object res, BaseApi bapi) throws Exception {
                                 if (res instanceof BaseRes) {
-                                    BaseRes baseRes = ((BaseRes) res);
+                                    BaseRes baseRes = (BaseRes) res;
                                     if (baseRes != null) {
                                         // TOKEN_ERR becomes a TokenException, which the retry
                                         // handler answers by fetching a token. The listed codes
@@ -290,7 +288,7 @@ public class HttpManager {
                             @Override
                             public Object apply(Object res, IBaseApi bapi) throws Exception {
                                 if (res instanceof BaseRes) {
-                                    BaseRes baseRes = ((BaseRes) res);
+                                    BaseRes baseRes = (BaseRes) res;
                                     if (baseRes != null) {
                                         if (baseRes.Code == ResultCode.TOKEN_ERR.code)
                                             throw new TokenException(ResultCode.TOKEN_ERR.msg);
@@ -337,29 +335,23 @@ public class HttpManager {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(BaseApi.baseUrl)
                 .build()
-                .create((Class<T>) ((ParameterizedType) (api.getClass().getGenericSuperclass())).getActualTypeArguments()[0]);
+                .create((Class<T>) ((ParameterizedType) api.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
     }
 
     /**
      * Timeouts come from the shared IBaseApi.PARAMETER rather than from this api's own parameter.
      */
     private <T> T getRetrofit(Context context, IBaseApi<T> api) {
-        Gson gson = new GsonBuilder()
-                .excludeFieldsWithoutExposeAnnotation()
-                .create();
-        FastJsonConverterFactory fac = new FastJsonConverterFactory<>();
-
         Retrofit retrofit = new Retrofit.Builder()
                 .client(getClient(context, IBaseApi.PARAMETER.getConnectionTime(), true, IBaseApi.PARAMETER.getReadTimeout()))
                 .addConverterFactory(api.getParameter().isSoap ? HtmlConverterFactory.create() : FastJsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(api.getParameter().baseUrl)
+                .baseUrl(IBaseApi.Parameter.baseUrl)
                 .build();
 
         // The api's first implemented interface must be IBaseApi<T> with a concrete T.
-        ParameterizedType parameterizedType = (ParameterizedType) (api.getClass().getGenericInterfaces()[0]);
-        parameterizedType.getActualTypeArguments();
-        return retrofit.create((Class<T>) (parameterizedType).getActualTypeArguments()[0]);
+        ParameterizedType parameterizedType = (ParameterizedType) api.getClass().getGenericInterfaces()[0];
+        return retrofit.create((Class<T>) parameterizedType.getActualTypeArguments()[0]);
     }
 
     /**
