@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.dorbeno.common.adapter.AdapterInfo;
 import com.dorbeno.common.adapter.OnItemClickListener;
+import com.obvotix.customer.BR;
 import com.obvotix.customer.R;
 
 import java.io.Serializable;
@@ -77,7 +78,7 @@ public class ItemMenuMain extends BaseObservable implements Serializable, Adapte
 
     @Override
     public int BRid() {
-        return 2;
+        return BR.module;
     }
 
     @Override

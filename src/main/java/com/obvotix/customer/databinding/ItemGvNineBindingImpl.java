@@ -8,6 +8,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.obvotix.customer.BR;
 import com.obvotix.customer.R;
 import com.obvotix.customer.bean.ItemMenuMain;
 
@@ -74,7 +75,7 @@ public class ItemGvNineBindingImpl extends ItemGvNineBinding  {
         boolean variableSet = true;
         // 2 is the module variable's id, matching notifyPropertyChanged(2). Any other id returns
         // false and is ignored.
-        if (2 == variableId) {
+        if (BR.module == variableId) {
             setModule((ItemMenuMain) variable);
         }
         else {
@@ -91,7 +92,7 @@ public class ItemGvNineBindingImpl extends ItemGvNineBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.module);
         super.requestRebind();
     }
 
@@ -109,19 +110,19 @@ public class ItemGvNineBindingImpl extends ItemGvNineBinding  {
      * other id is ignored.
      */
     private boolean onChangeModule(ItemMenuMain Module, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        if (fieldId == 3) {
+        if (fieldId == BR.menuName) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.itemDotNum) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

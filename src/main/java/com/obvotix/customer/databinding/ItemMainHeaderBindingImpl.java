@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obvotix.customer.BR;
 import com.obvotix.customer.bean.ItemMenuMain;
 
 public class ItemMainHeaderBindingImpl extends ItemMainHeaderBinding  {
@@ -62,7 +63,7 @@ public class ItemMainHeaderBindingImpl extends ItemMainHeaderBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 2 is the module variable's id; any other id returns false.
-        if (2 == variableId) {
+        if (BR.module == variableId) {
             setModule((ItemMenuMain) variable);
         }
         else {
@@ -78,7 +79,7 @@ public class ItemMainHeaderBindingImpl extends ItemMainHeaderBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.module);
         super.requestRebind();
     }
 
@@ -95,13 +96,13 @@ public class ItemMainHeaderBindingImpl extends ItemMainHeaderBinding  {
      * such as the dot count, returns false and causes no rebind.
      */
     private boolean onChangeModule(ItemMenuMain Module, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.menuName) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
