@@ -73,8 +73,7 @@ public class ItemGvNineBindingImpl extends ItemGvNineBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the module variable's id, matching notifyPropertyChanged(2). Any other id returns
-        // false and is ignored.
+        // Only the module variable is set here. Any other id returns false and is ignored.
         if (BR.module == variableId) {
             setModule((ItemMenuMain) variable);
         }
@@ -105,9 +104,9 @@ public class ItemGvNineBindingImpl extends ItemGvNineBinding  {
         return false;
     }
     /**
-     * fieldId 0 means the whole object changed; 3 and 4 mark only the name or only the dot count.
-     * For example, 3 sets 0x2, which passes mask 0xb but not 0x9, so the icon is not reloaded. Any
-     * other id is ignored.
+     * BR._all means the whole object changed; BR.menuName and BR.itemDotNum mark only the name or
+     * only the dot count. For example, BR.menuName sets 0x2, which passes mask 0xb but not 0x9, so
+     * the icon is not reloaded. Any other id is ignored.
      */
     private boolean onChangeModule(ItemMenuMain Module, int fieldId) {
         if (fieldId == BR._all) {

@@ -62,7 +62,7 @@ public class ItemMainHeaderBindingImpl extends ItemMainHeaderBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the module variable's id; any other id returns false.
+        // Only the module variable is set here; any other id returns false.
         if (BR.module == variableId) {
             setModule((ItemMenuMain) variable);
         }
@@ -92,8 +92,8 @@ public class ItemMainHeaderBindingImpl extends ItemMainHeaderBinding  {
         return false;
     }
     /**
-     * Only a whole-object change (0) and a name change (3) are tracked. Any other property change,
-     * such as the dot count, returns false and causes no rebind.
+     * Only a whole-object change (BR._all) and a name change (BR.menuName) are tracked. Any other
+     * property change, such as the dot count, returns false and causes no rebind.
      */
     private boolean onChangeModule(ItemMenuMain Module, int fieldId) {
         if (fieldId == BR._all) {
