@@ -42,7 +42,7 @@ public class DownloadDialog extends Dialog implements HttpDownOnNextListener {
 
     VersionBean versionBean;
     String download_addr ;
-    private boolean isNeed = true;
+    private boolean isMandatory = true;
 
     private Button btn_cancel, btn_confir;
     private TextView tv_pbtext;
@@ -96,9 +96,9 @@ public class DownloadDialog extends Dialog implements HttpDownOnNextListener {
         pb_download = (ProgressBar) v.findViewById(R.id.upgrade_pb_download);
         btn_confir = (Button) v.findViewById(R.id.upgrade_btn_confir);
         btn_cancel = (Button) v.findViewById(R.id.upgrade_btn_cancel);
-        // isNeed starts true and no shown code changes it. So the cancel button stays hidden, and
+        // isMandatory starts true and no shown code changes it. So the cancel button stays hidden, and
         // a failed download ends in a toast rather than a redirect.
-        if (isNeed) {
+        if (isMandatory) {
             btn_cancel.setVisibility(View.GONE);
         }
         final int[] updateFlag = {0};
@@ -124,7 +124,7 @@ public class DownloadDialog extends Dialog implements HttpDownOnNextListener {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isNeed && updateFlag[0] != 2) {
+                if (isMandatory && updateFlag[0] != 2) {
                     System.exit(0);
                 }
             }
@@ -185,7 +185,7 @@ public class DownloadDialog extends Dialog implements HttpDownOnNextListener {
     public void updateProgress(long readLength, long countLength) {
         // Rounded up: 1 of 1000 bytes shows 1%, and 512 of 2048 shows 25%.
         int percentNum = (int)Math.ceil((double)readLength / (double)countLength * 100);
-        pb_download.setProgress((int) percentNum);
+        pb_download.setProgress(percentNum);
         tv_pbtext.setText(getFormatIdStr(ctx, R.string.upgrade_download_progress, percentNum+"%"));
         Log.d("finalHttpDownload","下载进度:" + readLength + "/" + countLength);
     }
@@ -202,7 +202,7 @@ public class DownloadDialog extends Dialog implements HttpDownOnNextListener {
     public void onError(Throwable e) {
         Log.d("onError","下载未成功" + e.getMessage());
         btn_confir.setEnabled(true);
-        if (isNeed) {
+        if (isMandatory) {
             Toast.makeText(ctx, R.string.upgrade_down_faild, Toast.LENGTH_SHORT).show();
         } else {
             if(redirect != null)redirect.redirect();
@@ -239,7 +239,7 @@ public class DownloadDialog extends Dialog implements HttpDownOnNextListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri data;
         // 判断版本大于等于7.0
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // authorities需与清单文件中配置的一致
             data = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileProvider", file);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
