@@ -49,7 +49,7 @@ public class WelcomeActivity extends AppCompatActivity implements HttpListener<B
     private SharedPreferences preferences;
     String sp_upgradeAddr;
     Context ctx;
-    private String APP_NAME;
+    private String appName;
     /**
      * mainEntranceActivity, logic 二者二择一
      */
@@ -75,7 +75,7 @@ public class WelcomeActivity extends AppCompatActivity implements HttpListener<B
             // setup.
             String layoutName = applicationInfo.metaData.getString("UpgradeLayoutID");
              mainEntranceActivity = applicationInfo.metaData.getString("MainEntranceActivity");
-            APP_NAME = applicationInfo.metaData.getString("UpgradeAppName");
+            appName = applicationInfo.metaData.getString("UpgradeAppName");
             if (!TextUtils.isEmpty(layoutName)) {
                 try {
                     // getIdentifier returns 0 for an unknown name. setContentView(0) then throws,
@@ -170,7 +170,7 @@ public class WelcomeActivity extends AppCompatActivity implements HttpListener<B
     private void requset() {
         // Without connected Wi-Fi or mobile data the check is skipped and the app opens directly.
         if(isNetAvailable(ctx)) {
-            CheckVersion<VersionBean> checkVersion = new CheckVersion<>(APP_NAME, getVersionCode());
+            CheckVersion<VersionBean> checkVersion = new CheckVersion<>(appName, getVersionCode());
             // The server address is read from preferences under "upgrade_address", with a built-in
             // default when unset.
             sp_upgradeAddr = preferences.getString("upgrade_address", "http://203.0.113.10:8600/");
