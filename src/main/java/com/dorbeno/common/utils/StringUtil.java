@@ -48,14 +48,14 @@ public class StringUtil {
     /**
      * 计算字符串的MD5摘要
      */
-    public static String md5(String b) {
+    public static String md5(String text) {
         try {
             MessageDigest md = MessageDigest.getInstance("md5");
             StringBuffer sb = new StringBuffer();
 
-            byte[] bArr = md.digest(b.getBytes());
-            for (byte b1 : bArr) {
-                String hex = Integer.toHexString(b1 & 0xFF);
+            byte[] digest = md.digest(text.getBytes());
+            for (byte b : digest) {
+                String hex = Integer.toHexString(b & 0xFF);
                 if (hex.length() == 1) {
                     sb.append("0");
                 }
@@ -93,10 +93,10 @@ public class StringUtil {
     }
 
 
-    public static String createRandomString(int length, int randon) {
+    public static String createRandomString(int length, int maxLength) {
         StringBuffer buffer = new StringBuffer();
         Random rand = new Random();
-        if (randon > length) length += rand.nextInt(randon - length + 1);
+        if (maxLength > length) length += rand.nextInt(maxLength - length + 1);
         for (int i = 0; i < length; i++) {
             buffer.append((char) (rand.nextInt(26) + 97));
         }
@@ -154,20 +154,20 @@ public class StringUtil {
 
 
     public static String getMF1Number(String num) {
-        String substring = num.substring(2, 4);
-        String substring1 = num.substring(0, 2);
-        String a = substring.concat(substring1);
-        String s = String.valueOf(Integer.parseInt(a, 16));
-        for (int temp = s.length(); temp < 5; temp++) {
-            s = "0" + s;
+        String byte1 = num.substring(2, 4);
+        String byte0 = num.substring(0, 2);
+        String swapped = byte1.concat(byte0);
+        String number = String.valueOf(Integer.parseInt(swapped, 16));
+        for (int length = number.length(); length < 5; length++) {
+            number = "0" + number;
         }
-        String c = String.valueOf(Integer.parseInt(num.substring(4, 6), 16));
-        if (c.length() == 2) {
-            c = "0" + c;
-        } else if (c.length() == 1) {
-            c = "00" + c;
+        String prefix = String.valueOf(Integer.parseInt(num.substring(4, 6), 16));
+        if (prefix.length() == 2) {
+            prefix = "0" + prefix;
+        } else if (prefix.length() == 1) {
+            prefix = "00" + prefix;
         }
-        return c + s;
+        return prefix + number;
 
     }
 
