@@ -17,34 +17,34 @@ public class ViewUtils {
      * @param color             填充色
      * @param strokeColor       边框颜色
      * @param strokeWidth       边框宽度
-     * @param CornerRadiusValue 圆角值
+     * @param cornerRadius 圆角值
      */
-    public static GradientDrawable getDrawable(int color, int strokeColor, int strokeWidth, int CornerRadiusValue) {
+    public static GradientDrawable getDrawable(int color, int strokeColor, int strokeWidth, int cornerRadius) {
         GradientDrawable drawable = new GradientDrawable();
         if (!(strokeColor == 0 && strokeWidth == 0)) {
             drawable.setStroke(strokeWidth, strokeColor);
         }
         drawable.setColor(color);
-        drawable.setCornerRadius(CornerRadiusValue);
+        drawable.setCornerRadius(cornerRadius);
         return drawable;
     }
 
 
-    public static StateListDrawable getStateListDrawable(int pressColor, int CornerRadiusValue, int normalColor) {
+    public static StateListDrawable getStateListDrawable(int pressColor, int cornerRadius, int normalColor) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{-android.R.attr.state_pressed}, getDrawable(normalColor, 0, 0, CornerRadiusValue));
-        drawable.addState(new int[]{android.R.attr.state_pressed}, getDrawable(pressColor, 0, 0, CornerRadiusValue));
+        drawable.addState(new int[]{-android.R.attr.state_pressed}, getDrawable(normalColor, 0, 0, cornerRadius));
+        drawable.addState(new int[]{android.R.attr.state_pressed}, getDrawable(pressColor, 0, 0, cornerRadius));
         return drawable;
     }
 
     /**
      * 触摸隐藏键盘
      */
-    public static final void hideInputWhenTouchOtherView(Activity act, MotionEvent event, List<View> viewIds) {
+    public static final void hideInputWhenTouchOtherView(Activity act, MotionEvent event, List<View> views) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (viewIds != null && !viewIds.isEmpty()) {
-                for (int i = 0; i < viewIds.size(); i++) {
-                    if (isTouchView(viewIds.get(i), event)) {
+            if (views != null && !views.isEmpty()) {
+                for (int i = 0; i < views.size(); i++) {
+                    if (isTouchView(views.get(i), event)) {
                         return;
                     }
                 }
@@ -65,10 +65,10 @@ public class ViewUtils {
      */
     private static final boolean isTouchView(View v, MotionEvent event) {
         if (v != null && event != null) {
-            int[] l = new int[]{0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] location = new int[]{0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             if (event.getRawX() > left && event.getRawX() < right
