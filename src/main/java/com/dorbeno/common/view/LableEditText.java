@@ -88,22 +88,22 @@ public class LableEditText extends AppCompatEditText {
                 ts = tp.getTextSize();
                 tp.setTextSize(lableSize);
             }
-            float r = tp.measureText(lable);
-            int c = tp.getColor();
+            float lableWidth = tp.measureText(lable);
+            int color = tp.getColor();
             tp.setColor(lableColor);
             Paint.FontMetrics metrics = tp.getFontMetrics();
-            float v = metrics.bottom - metrics.top;
-            float base = v / 2 + getMeasuredHeight() / 2 - metrics.bottom;
+            float fontHeight = metrics.bottom - metrics.top;
+            float base = fontHeight / 2 + getMeasuredHeight() / 2 - metrics.bottom;
             canvas.drawText(lable, 0, base, tp);
-            tp.setColor(c);
+            tp.setColor(color);
             if (ts != 0) {
                 tp.setTextSize(ts);
             }
             Drawable d = getBackground();
-            canvas.translate(r + getPaddingLeft(), 0);
+            canvas.translate(lableWidth + getPaddingLeft(), 0);
             canvas.save();
             if (d != null) {
-                d.setBounds(0, 0, (int) (getMeasuredWidth() - r - getPaddingLeft()), getMeasuredHeight());
+                d.setBounds(0, 0, (int) (getMeasuredWidth() - lableWidth - getPaddingLeft()), getMeasuredHeight());
                 d.draw(canvas);
                 canvas.save();
             }
@@ -120,25 +120,21 @@ public class LableEditText extends AppCompatEditText {
             }
             if (checkInfo.max != 0) {
                 if (inputType == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL) || inputType == InputType.TYPE_NUMBER_FLAG_DECIMAL) {
-                    {
-                        double inputNum;
-                        try {
-                            inputNum = Double.parseDouble(content);
-                        } catch (NumberFormatException e) {
-                            return getErrMsg();
-                        }
-                        if (!(inputNum <= checkInfo.max && inputNum >= checkInfo.min)) return getErrMsg();
+                    double inputNum;
+                    try {
+                        inputNum = Double.parseDouble(content);
+                    } catch (NumberFormatException e) {
+                        return getErrMsg();
                     }
+                    if (!(inputNum <= checkInfo.max && inputNum >= checkInfo.min)) return getErrMsg();
                 } else if ((inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
-                    {
-                        int inputNum;
-                        try {
-                            inputNum = Integer.parseInt(content);
-                        } catch (NumberFormatException e) {
-                            return getErrMsg();
-                        }
-                        if (inputNum > checkInfo.max || inputNum < checkInfo.min) return getErrMsg();
+                    int inputNum;
+                    try {
+                        inputNum = Integer.parseInt(content);
+                    } catch (NumberFormatException e) {
+                        return getErrMsg();
                     }
+                    if (inputNum > checkInfo.max || inputNum < checkInfo.min) return getErrMsg();
                 }
             }
         }
