@@ -493,7 +493,7 @@ public abstract class BaseFragment<V extends BaseObservable, B extends ViewDataB
 
         // Parsing uses the read inspection and the view model class. A null result counts as a
         // parse failure.
-        BaseObservable data = (BaseObservable) getHarvester().fromFrame(result, clsVM);
+        BaseObservable data = getHarvester().fromFrame(result, clsVM);
 
         if (data == null) {
 
