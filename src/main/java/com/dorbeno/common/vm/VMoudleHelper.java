@@ -20,11 +20,11 @@ public class VMoudleHelper implements Serializable {
     private transient List<Field> listNotiable;
     private transient Object observable;
     private transient boolean isScanned;
-    String temp;
+    String lastInput;
     /**
      * Lookup tables keyed by field name; each table maps a key string to its display value.
      */
-    Map<String, Map<String, Object>> map = new HashMap<>();
+    Map<String, Map<String, Object>> valueMaps = new HashMap<>();
 
     public VMoudleHelper(Object observable) {
         listValueMap = new ArrayList<>();
@@ -39,7 +39,7 @@ public class VMoudleHelper implements Serializable {
                     // switch handled in bindValue.
                     if (valueMap != null && valueMap.srcBRId() == 0) {
                         Map<String, Object> map = JSON.parseObject(valueMap.value(), Map.class);
-                        this.map.put(field.getName(), map);
+                        this.valueMaps.put(field.getName(), map);
                     }
                 }
             }
@@ -62,7 +62,7 @@ public class VMoudleHelper implements Serializable {
      */
     public void setValueMap(String name_map_field, Map<String, Object> map) {
         if (map != null && !map.isEmpty()) {
-            this.map.put(name_map_field, map);
+            this.valueMaps.put(name_map_field, map);
             addField(name_map_field);
         }
     }
@@ -91,7 +91,7 @@ public class VMoudleHelper implements Serializable {
             for (ValueMapSupply valueMapSupply : (List<ValueMapSupply>) list) {
                 map.put(valueMapSupply.getKey(), valueMapSupply.getValue());
             }
-            this.map.put(name_map_field, map);
+            this.valueMaps.put(name_map_field, map);
             addField(name_map_field);
         }
     }
@@ -103,7 +103,7 @@ public class VMoudleHelper implements Serializable {
     public double stringToDouble(String value) {
         // Stored before the empty check so that "" still reaches isNotity in bindValue and
         // suppresses the notification.
-        this.temp = value;
+        this.lastInput = value;
         double result = 0;
         if (value == null || value.length() == 0) {
             return result;
@@ -148,7 +148,7 @@ public class VMoudleHelper implements Serializable {
      */
     public String intToString(Integer value) {
         if (value == null) return "";
-        if (this.map != null) {
+        if (this.valueMaps != null) {
             // Element 1 is the direct caller, so this must be called straight from the accessor
             // and not through another method.
             StackTraceElement stackTraceElement = new Throwable().getStackTrace()[1];
@@ -176,10 +176,10 @@ public class VMoudleHelper implements Serializable {
         if (listValueMap == null || observable == null) {
             return key;
         }
-        Map<String, Object> map = this.map.get(name_map_field);
+        Map<String, Object> map = this.valueMaps.get(name_map_field);
         if (map == null) {
             name_map_field = name_map_field.substring(0, 1).toUpperCase() + name_map_field.substring(1);
-            map = this.map.get(name_map_field);
+            map = this.valueMaps.get(name_map_field);
             if (map == null) return null;
         }
         Object obj = map.get(key);
@@ -212,7 +212,7 @@ public class VMoudleHelper implements Serializable {
      * Same lookup as the boxed version, with no null case.
      */
     public String intToString(int value) {
-        if (this.map != null) {
+        if (this.valueMaps != null) {
             StackTraceElement stackTraceElement = new Throwable().getStackTrace()[1];
             String method = stackTraceElement.getMethodName();
             method = method.substring(3);
@@ -227,7 +227,7 @@ public class VMoudleHelper implements Serializable {
 
     public String longToString(Long value) {
         if (value == null) return "";
-        if (this.map != null) {
+        if (this.valueMaps != null) {
             StackTraceElement stackTraceElement = new Throwable().getStackTrace()[1];
             String method = stackTraceElement.getMethodName();
             method = method.substring(3);
@@ -241,7 +241,7 @@ public class VMoudleHelper implements Serializable {
     }
 
     public String longToString(long value) {
-        if (this.map != null) {
+        if (this.valueMaps != null) {
             StackTraceElement stackTraceElement = new Throwable().getStackTrace()[1];
             String method = stackTraceElement.getMethodName();
             method = method.substring(3);
@@ -259,7 +259,7 @@ public class VMoudleHelper implements Serializable {
      */
     public String stringToString(String value) {
         if (value == null) return "";
-        if (this.map != null && !this.map.isEmpty()) {
+        if (this.valueMaps != null && !this.valueMaps.isEmpty()) {
             StackTraceElement stackTraceElement = new Throwable().getStackTrace()[1];
             String method = stackTraceElement.getMethodName();
             method = method.substring(3);
@@ -284,7 +284,7 @@ public class VMoudleHelper implements Serializable {
      * Integer.valueOf rejects "3.5", so that input gives 0.
      */
     public int stringToInt(String value) {
-        this.temp = value;
+        this.lastInput = value;
         int result = 0;
         if (value == null || value.length() == 0) {
             return result;
@@ -298,7 +298,7 @@ public class VMoudleHelper implements Serializable {
     }
 
     public long stringToLong(String value) {
-        this.temp = value;
+        this.lastInput = value;
         long result = 0;
         if (value == null || value.length() == 0) {
             return result;
@@ -364,17 +364,17 @@ public class VMoudleHelper implements Serializable {
         for (Field field : listNotiable) {
             NotiAble notiAble = field.getAnnotation(NotiAble.class);
             if (BRId == notiAble.BRid()) {
-                // temp is the text last passed to stringToDouble, stringToInt or stringToLong.
+                // lastInput is the text last passed to stringToDouble, stringToInt or stringToLong.
                 // Clearing it keeps a later id from reusing it.
-                String newValue = temp;
+                String newValue = lastInput;
                 if (newValue != null) {
-                    temp = null;
+                    lastInput = null;
                     return isNotity(newValue);
                 }
                 break;
             }
         }
-        temp = null;
+        lastInput = null;
         return true;
     }
 
