@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.obvotix.customer.R;
 import com.obvotix.customer.ui.view.CustomToast;
 import com.obvotix.customer.ui.view.ProgressLoadingDialog;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -182,7 +183,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // Shared codes are handled here first. Every message, these codes included, then goes
             // to handlerMsg.
             switch (msg.what) {
-                case 123124://显示并设置dialog内容
+                case Common.SHOWPROGRESS://显示并设置dialog内容
                     if (mLoadingDialog != null) {
                         // With no obj, the dialog shows the default prompt text.
                         if (msg.obj != null) {
@@ -193,20 +194,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                         mLoadingDialog.show();
                     }
                     break;
-                case 123125://关闭prograss dialog
+                case Common.HIDEPROGRESS://关闭prograss dialog
                     if (mLoadingDialog != null) {
                         mLoadingDialog.dismiss();
                     }
                     break;
-                // 123126 and 123127 act the same: a non-null obj is shown as a toast, and a null
+                // ERROR and SUCCESS act the same: a non-null obj is shown as a toast, and a null
                 // obj shows nothing.
-                case 123126:
+                case Common.ERROR:
                     //显示提示信息
                     if (msg.obj != null) {
                         CustomToast.showToast(context, "" + msg.obj);
                     }
                     break;
-                case 123127:
+                case Common.SUCCESS:
                     //显示提示信息
                     if (msg.obj != null) {
                         CustomToast.showToast(context, "" + msg.obj);

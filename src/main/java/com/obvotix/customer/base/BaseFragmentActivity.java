@@ -29,6 +29,7 @@ import com.obvotix.customer.ui.MainActivity;
 import com.obvotix.customer.ui.view.CustomToast;
 import com.obvotix.customer.ui.view.ProgressLoadingDialog;
 import com.obvotix.customer.ui.view.SystemBarTintManager;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.Logger;
 import com.obvotix.customer.utils.StringUtil;
 
@@ -211,7 +212,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 123124:
+				case Common.SHOWPROGRESS:
 					if (msg.obj != null)
 						mLoadingDialog.setText(msg.obj.toString());
 					else
@@ -219,20 +220,20 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 					if ((mLoadingDialog != null) && !mLoadingDialog.isShowing())
 						mLoadingDialog.show();
 					break;
-				case 123125:
+				case Common.HIDEPROGRESS:
 					if ((mLoadingDialog != null) && mLoadingDialog.isShowing())
 						mLoadingDialog.dismiss();
 					break;
-				case 123126:
+				case Common.ERROR:
 					if (msg.obj != null)
 						CustomToast.showToast(context, "" + msg.obj);
 					break;
-				case 123127:
+				case Common.SUCCESS:
 					if (msg.obj != null) {
 						CustomToast.showToast(context, "" + msg.obj);
 					}
 					break;
-				case 9888456:				/*重新登入密码认证*/
+				case Common.REDIRECT_LOGIN_ACTIVITY:				/*重新登入密码认证*/
 					validatePassWordDialog();
 					break;
 			}
@@ -256,8 +257,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	 * 验证密码重新登入的时间计时
 	 */
 	public void resetTimer() {
-		this.handler.removeMessages(9888456);
-		this.handler.sendMessageDelayed(this.handler.obtainMessage(9888456), AppAplication.preferenceProvider.getValidateLoginTime().intValue() * 60 * 1000);
+		this.handler.removeMessages(Common.REDIRECT_LOGIN_ACTIVITY);
+		this.handler.sendMessageDelayed(this.handler.obtainMessage(Common.REDIRECT_LOGIN_ACTIVITY), AppAplication.preferenceProvider.getValidateLoginTime().intValue() * 60 * 1000);
 	}
 
 
@@ -320,7 +321,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 
 	@Override
 	protected void onPause() {
-		handler.removeMessages(9888456);
+		handler.removeMessages(Common.REDIRECT_LOGIN_ACTIVITY);
 		super.onPause();
 	}
 }

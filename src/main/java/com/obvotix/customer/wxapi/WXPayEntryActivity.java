@@ -31,6 +31,7 @@ import com.obvotix.customer.ui.BillServiceActivity;
 import com.obvotix.customer.ui.PayRecordActivity;
 import com.obvotix.customer.ui.view.CustomToast;
 import com.obvotix.customer.utils.AmountUtils;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.Logger;
 import com.obvotix.customer.utils.NetWorkUtils;
 import com.obvotix.customer.utils.StringUtil;
@@ -393,7 +394,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
 
     @Override
     public void onResp(BaseResp resp) {
-        handler.sendEmptyMessage(123124);
+        handler.sendEmptyMessage(Common.SHOWPROGRESS);
         //5为微信支付结果类型
         if (resp.getType() == 5) {
             Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
@@ -407,10 +408,10 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                 queryOrderState(out_trade_no, 4);
             } else if (payResp.errCode == -1) {
                 CustomToast.showToast(context, "暂时无法支付，请联系管理人员");
-                handler.sendEmptyMessage(123125);
+                handler.sendEmptyMessage(Common.HIDEPROGRESS);
             } else if (payResp.errCode == -2) {
                 CustomToast.showToast(context, "支付已取消");
-                handler.sendEmptyMessage(123124);
+                handler.sendEmptyMessage(Common.SHOWPROGRESS);
                 closeOrder(out_trade_no);
             }
         } else {
@@ -432,7 +433,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
     }
 
     public void startWeiPayService() {
-        handler.obtainMessage(123124, "正在为你发起微信支付，请稍后...").sendToTarget();
+        handler.obtainMessage(Common.SHOWPROGRESS, "正在为你发起微信支付，请稍后...").sendToTarget();
         payWay = 4;
         new Thread(new Runnable() {
             @Override
@@ -460,14 +461,14 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                             // sendReq runs later on the UI thread, in handlerMsg.
                             handler.obtainMessage(START_WEIXIN_ZHIFU, req).sendToTarget();
                         } else {
-                            handler.obtainMessage(123127, orderResult.get("msg") + "").sendToTarget();
+                            handler.obtainMessage(Common.SUCCESS, orderResult.get("msg") + "").sendToTarget();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.obtainMessage(123126, "支付失败，请检查支付信息是否正确").sendToTarget();
+                    handler.obtainMessage(Common.ERROR, "支付失败，请检查支付信息是否正确").sendToTarget();
                 } finally {
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                     handler.sendEmptyMessage(SET_PAYBTN_ENABLE);
                 }
             }
@@ -476,7 +477,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
 
 
     public void startAliPayService() {
-        handler.obtainMessage(123124, "正在为你发起支付宝支付，请稍后...").sendToTarget();
+        handler.obtainMessage(Common.SHOWPROGRESS, "正在为你发起支付宝支付，请稍后...").sendToTarget();
         payWay = 5;
         new Thread(new Runnable() {
             @Override
@@ -489,14 +490,14 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                         Log.i("msp", payResult.toString());
                         handler.obtainMessage(FINISH_ZHIFUBAO_ZHIFU, payResult).sendToTarget();
                     } else {
-                        handler.sendEmptyMessage(123125);
-                        handler.obtainMessage(123127, "支付信息有误，暂时不能支付").sendToTarget();
+                        handler.sendEmptyMessage(Common.HIDEPROGRESS);
+                        handler.obtainMessage(Common.SUCCESS, "支付信息有误，暂时不能支付").sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                     handler.sendEmptyMessage(SET_PAYBTN_ENABLE);
-                    handler.obtainMessage(123126, "支付失败，请检查支付信息是否正确").sendToTarget();
+                    handler.obtainMessage(Common.ERROR, "支付失败，请检查支付信息是否正确").sendToTarget();
                 } finally {
                     // Also reached after the catch, so on failure the button is re-enabled twice;
                     // repeating setEnabled(true) changes nothing.
@@ -522,7 +523,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                 String out_trade_no = jsonObject.getJSONObject("alipay_trade_app_pay_response").getString("out_trade_no");
                 queryOrderState(out_trade_no, 5);
             } else {
-                handler.sendEmptyMessage(123125);
+                handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 CustomToast.showToast(context, "支付异常");
             }
         } catch (JSONException e) {
@@ -549,7 +550,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                 Logger.d(TAG, "调用微信支付：" + String.valueOf(api.sendReq(req)));
                 break;
             case ORDER_FINISH_SUCCESS:
-                handler.sendEmptyMessage(123125);
+                handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 startBillServiceActivity();
                 break;
             case CLOSE_ORDER_SUCCESS:
@@ -619,7 +620,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 }
                 // Sent after the try block, so it runs on success, after three false replies and
                 // after an exception, carrying the Boolean result.
@@ -650,7 +651,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                     handler.sendEmptyMessage(CLOSE_ORDER_SUCCESS);
                 }
             }

@@ -53,7 +53,7 @@ public class PicActivity extends BaseFragmentActivity implements AdapterView.OnI
 				collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), found);
 				collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), found);
 				collect(new File(Common.UNPIC_TEMP_PAHT), found);
-				handler.obtainMessage(123137, found).sendToTarget();
+				handler.obtainMessage(Common.LISTVIEW_DATA_COMPLETE, found).sendToTarget();
 			}
 		}).start();
 	}
@@ -76,7 +76,7 @@ public class PicActivity extends BaseFragmentActivity implements AdapterView.OnI
 	@Override
 	protected void handlerMsg(Message msg) {
 		switch (msg.what) {
-		case 123137:
+		case Common.LISTVIEW_DATA_COMPLETE:
 			paths.clear();
 			paths.addAll((ArrayList<String>) msg.obj);
 			adapter.notifyDataSetChanged();
