@@ -22,6 +22,7 @@ import com.obvotix.customer.ui.AccountManageActivity;
 import com.obvotix.customer.ui.adapter.AccountAdapter;
 import com.obvotix.customer.ui.view.CustomToast;
 import com.obvotix.customer.ui.view.ListViewWithoutScroll;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.HttpResponseBean;
 
 import java.util.ArrayList;
@@ -108,11 +109,11 @@ public class AccountManageFragment extends BaseLazyLoadFragment implements
 
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(123124);
+				handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				ArrayList<UsersInfoBean> list = (ArrayList<UsersInfoBean>) usersInfoDao
 						.queryByRegistPhone(AppAplication.preferenceProvider
 								.getRegistPhone());
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				handler.obtainMessage(123137, list).sendToTarget();
 			}
 		}).start();
@@ -134,7 +135,7 @@ public class AccountManageFragment extends BaseLazyLoadFragment implements
 			accountAdapter.notifyDataSetChanged();
 			break;
 		// 解绑成功，从列表中移除
-		case 123138:
+		case Common.LOAD_DATA_COMPLETE:
 			if (msg.obj != null) {
 				// pos is the row index captured when the dialog opened. An out-of-range index is
 				// caught and printed, and the list is left unchanged.
@@ -165,10 +166,10 @@ public class AccountManageFragment extends BaseLazyLoadFragment implements
 
 	/**
 	 * Unbinds on the server first (uploadAccount with 2). The current user, local row and list
-	 * change only when the result is 1. 123125 is sent on every path via finally.
+	 * change only when the result is 1. HIDEPROGRESS is sent on every path via finally.
 	 */
 	public void deleteAccount(final UsersInfoBean bean, final int pos) {
-		handler.obtainMessage(123124, "正在解除绑定缴费账户，请稍后...").sendToTarget();
+		handler.obtainMessage(Common.SHOWPROGRESS, "正在解除绑定缴费账户，请稍后...").sendToTarget();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -189,22 +190,22 @@ public class AccountManageFragment extends BaseLazyLoadFragment implements
 						usersInfoDao.deleteByUserCode(
 								AppAplication.preferenceProvider
 										.getRegistPhone(), bean.getUserCode());
-						handler.obtainMessage(123138,
+						handler.obtainMessage(Common.LOAD_DATA_COMPLETE,
 								pos).sendToTarget();
-						handler.obtainMessage(123126, "解除绑定缴费账户成功")
+						handler.obtainMessage(Common.ERROR, "解除绑定缴费账户成功")
 								.sendToTarget();
 					} else {
-						handler.obtainMessage(123126, "解除绑定缴费账户失败")
+						handler.obtainMessage(Common.ERROR, "解除绑定缴费账户失败")
 								.sendToTarget();
 					}
 
 				} catch (Exception e) {
 
 					e.printStackTrace();
-					handler.obtainMessage(123126, "解除绑定缴费账户失败")
+					handler.obtainMessage(Common.ERROR, "解除绑定缴费账户失败")
 							.sendToTarget();
 				} finally {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				}
 
 			}

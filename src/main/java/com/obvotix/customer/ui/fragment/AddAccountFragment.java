@@ -86,10 +86,10 @@ public class AddAccountFragment extends BaseLazyLoadFragment {
 				// Success is result == 1. Otherwise the server message is shown, or "用户编号不存在" when
 				// there was no response.
 				if (result != null && result.getResult() == 1) {
-					handler.obtainMessage(123138).sendToTarget();
+					handler.obtainMessage(Common.LOAD_DATA_COMPLETE).sendToTarget();
 				} else {
 
-					handler.obtainMessage(123126,
+					handler.obtainMessage(Common.ERROR,
 							result != null ? result.getMsg() : "用户编号不存在")
 							.sendToTarget();
 				}
@@ -116,7 +116,7 @@ public class AddAccountFragment extends BaseLazyLoadFragment {
 		switch (msg.what) {
 
 		// 绑定成功
-		case 123138:
+		case Common.LOAD_DATA_COMPLETE:
 			CustomToast.showToast(context, "绑定成功!");
 			((AccountManageActivity)getActivity()).toAccountManagerFragment();
 			break;

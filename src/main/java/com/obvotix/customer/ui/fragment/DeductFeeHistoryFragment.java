@@ -12,6 +12,7 @@ import com.obvotix.customer.base.BaseChangeUserFragment;
 import com.obvotix.customer.bean.DeductFeeBean;
 import com.obvotix.customer.ui.adapter.DeductFeeAdapter;
 import com.obvotix.customer.ui.view.XListView;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.DateUtil;
 import com.obvotix.customer.utils.Logger;
 
@@ -63,9 +64,9 @@ public class DeductFeeHistoryFragment extends BaseChangeUserFragment implements 
 	}
 
 	public void initDatas() {
-		// Message 123125 is sent from the finally block, so it always follows this one, even when
-		// the fetch throws.
-		handler.sendEmptyMessage(123124);
+		// HIDEPROGRESS is sent from the finally block, so it always follows this one, even when the
+		// fetch throws.
+		handler.sendEmptyMessage(Common.SHOWPROGRESS);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -91,12 +92,12 @@ public class DeductFeeHistoryFragment extends BaseChangeUserFragment implements 
 						}
 						// The list reaches the UI thread only through the handler, so datas is
 						// changed only in handlerMsg.
-						handler.obtainMessage(123138, deductFeeBeans).sendToTarget();
+						handler.obtainMessage(Common.LOAD_DATA_COMPLETE, deductFeeBeans).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}finally{
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				}
 			}
 		}).start();
@@ -121,7 +122,7 @@ public class DeductFeeHistoryFragment extends BaseChangeUserFragment implements 
 	@Override
 	protected void handlerMsg(Message msg) {
 		switch (msg.what) {
-		case 123138:
+		case Common.LOAD_DATA_COMPLETE:
 			if (msg.obj != null) {
 				@SuppressWarnings("unchecked")
 				ArrayList<DeductFeeBean> deductFeeBeans = (ArrayList<DeductFeeBean>) msg.obj;
@@ -133,7 +134,7 @@ public class DeductFeeHistoryFragment extends BaseChangeUserFragment implements 
 			}
 			onLoad();
 			break;
-		case 123125:
+		case Common.HIDEPROGRESS:
 			// Sent from the finally block on every path, so a null or empty result or a failed
 			// fetch also ends the refresh.
 			onLoad();

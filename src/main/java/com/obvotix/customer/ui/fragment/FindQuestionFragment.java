@@ -20,6 +20,7 @@ import com.obvotix.customer.bean.MultiTypeBean;
 import com.obvotix.customer.db.MultiTypeDao;
 import com.obvotix.customer.ui.FindPassWordActivity;
 import com.obvotix.customer.ui.view.CustomToast;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -106,8 +107,9 @@ public class FindQuestionFragment extends BaseLazyLoadFragment{
 	}
 	
 	/**
-	 * The network call runs off the main thread. Results come back through the handler: 123138
-	 * carries RandomStr with the phone in its data, and 123126 carries a message to show.
+	 * The network call runs off the main thread. Results come back through the handler:
+	 * LOAD_DATA_COMPLETE carries RandomStr with the phone in its data, and ERROR carries a message
+	 * to show.
 	 */
 	public void excuteQuestion(final String registphone,final String identitycard,final String answer) {
 		new Thread(new Runnable() {
@@ -118,14 +120,14 @@ public class FindQuestionFragment extends BaseLazyLoadFragment{
 					// A reply without RandomStr counts as a wrong answer, and a null reply counts
 					// as a failed reset.
 					if (back.containsKey("RandomStr")){
-						Message msg = handler.obtainMessage(123138, back.get("RandomStr"));
+						Message msg = handler.obtainMessage(Common.LOAD_DATA_COMPLETE, back.get("RandomStr"));
 						msg.getData().putString("Phone", registphone);
 						msg.sendToTarget();
 					}else{
-						handler.obtainMessage(123126, "密保答案错误,请重新填写").sendToTarget();	
+						handler.obtainMessage(Common.ERROR, "密保答案错误,请重新填写").sendToTarget();	
 					}
 				} else {
-					handler.obtainMessage(123126, "密码重置失败").sendToTarget();
+					handler.obtainMessage(Common.ERROR, "密码重置失败").sendToTarget();
 				}// end if
 			}// end run
 		}).start();
@@ -134,7 +136,7 @@ public class FindQuestionFragment extends BaseLazyLoadFragment{
 	@Override
 	protected void handlerMsg(Message msg) {
 		switch (msg.what) {
-		case 123138:
+		case Common.LOAD_DATA_COMPLETE:
 			// A reply that comes after the screen was left has no activity to go on in.
 			if (msg.obj != null && getActivity() != null){
 				// The host must be FindPassWordActivity. The phone is the one the answer was

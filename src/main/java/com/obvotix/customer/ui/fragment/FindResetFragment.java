@@ -17,6 +17,7 @@ import com.obvotix.customer.bean.UsersInfoBean;
 import com.obvotix.customer.db.UsersInfoDao;
 import com.obvotix.customer.ui.LoginActivity;
 import com.obvotix.customer.ui.view.CustomToast;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -63,14 +64,14 @@ public class FindResetFragment extends BaseLazyLoadFragment{
 	public void excuteResetPassWord(final String phone,final String randomStr,final String newPassWord) {
 		new Thread(new Runnable() {
 			@Override public void run() {
-				// Runs off the main thread. A true result posts 123138, and anything else posts
-				// 123126 with the failure text.
+				// Runs off the main thread. A true result posts LOAD_DATA_COMPLETE, and anything else
+				// posts ERROR with the failure text.
 				boolean back = 
 						AppAplication.xhrLogicProvider.resetPassword(phone, randomStr, newPassWord);
 				if (back) {
-					handler.obtainMessage(123138).sendToTarget();
+					handler.obtainMessage(Common.LOAD_DATA_COMPLETE).sendToTarget();
 				} else {
-					handler.obtainMessage(123126, "设置密码失败").sendToTarget();
+					handler.obtainMessage(Common.ERROR, "设置密码失败").sendToTarget();
 				}// end if
 			}// end run
 		}).start();
@@ -87,7 +88,7 @@ public class FindResetFragment extends BaseLazyLoadFragment{
 	@Override
 	protected void handlerMsg(Message msg) {
 		switch (msg.what) {
-		case 123138:
+		case Common.LOAD_DATA_COMPLETE:
 			CustomToast.showToast(context, "设置密码成功，请重新登录");
 			// The two flags together clear the whole task, so Back from the login screen cannot
 			// return to the recovery screens.

@@ -16,6 +16,7 @@ import com.obvotix.customer.bean.DosageBean;
 import com.obvotix.customer.db.DosageDao;
 import com.obvotix.customer.ui.MainActivity;
 import com.obvotix.customer.utils.AmountUtils;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.DateUtil;
 import com.obvotix.customer.utils.Logger;
 import com.obvotix.customer.utils.StringUtil;
@@ -152,10 +153,10 @@ public class MainAfterPayPersonalFragment extends BaseChangeUserFragment {
                     Bundle bundle = new Bundle();
                     bundle.putDouble("useNumber", useNumber);
                     bundle.putSerializable("dosageBean", dosageBean);
-                    // The what code 123138 must match the case in handlerMsg. The bean travels
-                    // both as msg.obj and in the bundle, but only the bundle copy is read.
+                    // The what code LOAD_DATA_COMPLETE must match the case in handlerMsg. The bean
+                    // travels both as msg.obj and in the bundle, but only the bundle copy is read.
                     Message msg = handler.obtainMessage(
-                            123138, dosageBean);
+                            Common.LOAD_DATA_COMPLETE, dosageBean);
                     msg.setData(bundle);
                     msg.sendToTarget();
                 } catch (Exception e) {
@@ -170,7 +171,7 @@ public class MainAfterPayPersonalFragment extends BaseChangeUserFragment {
     @Override
     protected void handlerMsg(Message msg) {
         switch (msg.what) {
-            case 123138:// 初始化数据加载完毕
+            case Common.LOAD_DATA_COMPLETE:// 初始化数据加载完毕
                 // Pay type 5 clears every field before the new values are applied.
                 if (AppAplication.userInfoProvider
                         .getPayType() == 5) {

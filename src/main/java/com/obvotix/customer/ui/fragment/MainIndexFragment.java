@@ -40,6 +40,7 @@ import com.obvotix.customer.ui.UserInfoActivity;
 import com.obvotix.customer.ui.view.AwesomeTextView;
 import com.obvotix.customer.ui.view.CustomToast;
 import com.obvotix.customer.ui.view.ProgressLoadingDialog;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.ImageDownloader;
 import com.obvotix.customer.utils.Logger;
 import com.obvotix.customer.utils.StringUtil;
@@ -204,12 +205,12 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
                                 //删除并插入
                                 dosageDao.deleteAndInsert(listAll);
                                 // 登录及数据加载成功
-                                handler.obtainMessage(123127).sendToTarget();
+                                handler.obtainMessage(Common.SUCCESS).sendToTarget();
                                 AppAplication.preferenceProvider.setDataLoadFirst(false);
                             } else {
                                 AppAplication.preferenceProvider.setDataLoadFirst(true);
                                 // 登录失败
-                                handler.obtainMessage(123126, "登录失败，请重新登录").sendToTarget();
+                                handler.obtainMessage(Common.ERROR, "登录失败，请重新登录").sendToTarget();
                             }
 
                         }
@@ -253,14 +254,14 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
     @Override
     protected void handlerMsg(Message msg) {
         switch (msg.what) {
-            case 123127: // 登录及数据加载成功
+            case Common.SUCCESS: // 登录及数据加载成功
                 tv_login.setEnabled(false);
                 initBaseInfo();
                 initRedDot();
                 resetUiView();
                 break;
 
-            case 123126: // 登录失败
+            case Common.ERROR: // 登录失败
                 tv_login.setEnabled(true);
                 resetUiView();
                 break;

@@ -16,6 +16,7 @@ import com.obvotix.customer.db.NoticeDao;
 import com.obvotix.customer.ui.NoticeDetailActivity;
 import com.obvotix.customer.ui.adapter.NoticeAdapter;
 import com.obvotix.customer.ui.view.XListView;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.DateUtil;
 import com.obvotix.customer.utils.Logger;
 
@@ -114,12 +115,12 @@ public class NoticeReadFragment extends BaseLazyLoadFragment implements XListVie
     }
 
     /**
-     * When showDialog is true, message 123124 is sent before loading and 123125 follows once the
-     * result is handled.
+     * When showDialog is true, SHOWPROGRESS is sent before loading and HIDEPROGRESS follows once
+     * the result is handled.
      */
     public void initDatas(final boolean showDialog) {
         if(showDialog){
-            handler.sendEmptyMessage(123124);
+            handler.sendEmptyMessage(Common.SHOWPROGRESS);
         }
         new Thread(new Runnable() {
             @Override
@@ -157,10 +158,9 @@ public class NoticeReadFragment extends BaseLazyLoadFragment implements XListVie
                     pageNum--;
                 }
             }
-            // The refresh indicators stop and message 123125 is sent for every result, null or
-            // not.
+            // The refresh indicators stop and HIDEPROGRESS is sent for every result, null or not.
             onLoad();
-            handler.sendEmptyMessage(123125);
+            handler.sendEmptyMessage(Common.HIDEPROGRESS);
         }
     }
 

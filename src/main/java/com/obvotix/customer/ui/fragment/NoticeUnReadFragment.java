@@ -17,6 +17,7 @@ import com.obvotix.customer.db.NoticeDao;
 import com.obvotix.customer.ui.NoticeDetailActivity;
 import com.obvotix.customer.ui.adapter.NoticeAdapter;
 import com.obvotix.customer.ui.view.XListView;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.DateUtil;
 import com.obvotix.customer.utils.Logger;
 
@@ -114,7 +115,7 @@ public class NoticeUnReadFragment extends BaseLazyLoadFragment implements XListV
 
     public void initDatas(boolean isShow) {
         if (isShow)
-            handler.sendEmptyMessage(123124);
+            handler.sendEmptyMessage(Common.SHOWPROGRESS);
         new Thread(new Runnable() {
 
             @Override
@@ -157,7 +158,7 @@ public class NoticeUnReadFragment extends BaseLazyLoadFragment implements XListV
                 }
             }
             onLoad();
-            handler.sendEmptyMessage(123125);
+            handler.sendEmptyMessage(Common.HIDEPROGRESS);
         }
     }
 

@@ -18,6 +18,7 @@ import com.obvotix.customer.bean.MultiTypeBean;
 import com.obvotix.customer.ui.FeedBackDetailActivity;
 import com.obvotix.customer.ui.adapter.FeedBackAdapter;
 import com.obvotix.customer.ui.view.XListView;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.DateUtil;
 import com.obvotix.customer.utils.Logger;
 
@@ -115,7 +116,7 @@ public class ReadFeedBackFragment extends BaseLazyLoadFragment implements XListV
 
     public void initDatas(boolean isShow) {
         if (isShow) {
-            handler.sendEmptyMessage(123124);
+            handler.sendEmptyMessage(Common.SHOWPROGRESS);
         }
         new FeedBackAsync().execute();
     }
@@ -157,7 +158,7 @@ public class ReadFeedBackFragment extends BaseLazyLoadFragment implements XListV
             // This runs on every result, including null, so the refresh indicators are always
             // stopped.
             onLoad();
-            handler.sendEmptyMessage(123125);
+            handler.sendEmptyMessage(Common.HIDEPROGRESS);
         }
 
         @Override

@@ -13,6 +13,7 @@ import com.obvotix.customer.base.BaseFragment;
 import com.obvotix.customer.bean.PrePayRecordBean;
 import com.obvotix.customer.ui.adapter.RechargeHistoryAdapter;
 import com.obvotix.customer.ui.view.XListView;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.DateUtil;
 import com.obvotix.customer.utils.Logger;
 
@@ -73,7 +74,7 @@ public class RechargeHistoryFragment extends BaseFragment implements XListView.I
     }
 
     public void initDatas() {
-        handler.sendEmptyMessage(123124);
+        handler.sendEmptyMessage(Common.SHOWPROGRESS);
         new Thread(new Runnable() {
 
             @Override
@@ -83,13 +84,13 @@ public class RechargeHistoryFragment extends BaseFragment implements XListView.I
                     Logger.d(TAG, "initDatas");
                     aryList = AppAplication.xhrLogicProvider.getPaymentReservList(AppAplication.userInfoProvider.getCurrentMeterID(), AppAplication.userInfoProvider.getPayType().intValue(), 30);
                     // The result message is sent only when the call returns. On an exception only
-                    // 123125 is sent, which still ends the refresh.
-                    handler.obtainMessage(123138, aryList).sendToTarget();
+                    // HIDEPROGRESS is sent, which still ends the refresh.
+                    handler.obtainMessage(Common.LOAD_DATA_COMPLETE, aryList).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     // Sent whether or not the fetch succeeded.
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 }
             }
         }).start();
@@ -116,7 +117,7 @@ public class RechargeHistoryFragment extends BaseFragment implements XListView.I
 
     @Override
     protected void handlerMsg(Message msg) {
-        if (msg.what == 123138) {
+        if (msg.what == Common.LOAD_DATA_COMPLETE) {
             // A null result keeps the previous rows.
             if (msg.obj != null) {
                 ArrayList<PrePayRecordBean> aryList = (ArrayList<PrePayRecordBean>) msg.obj;
@@ -125,7 +126,7 @@ public class RechargeHistoryFragment extends BaseFragment implements XListView.I
                 mAdapter.notifyDataSetChanged();
             }
             onLoad();
-        } else if (msg.what == 123125) {
+        } else if (msg.what == Common.HIDEPROGRESS) {
             onLoad();
         }
     }

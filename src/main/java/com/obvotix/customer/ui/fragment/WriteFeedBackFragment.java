@@ -16,6 +16,7 @@ import com.obvotix.customer.base.BaseFragment;
 import com.obvotix.customer.bean.FeedBackBean;
 import com.obvotix.customer.bean.MultiTypeBean;
 import com.obvotix.customer.ui.view.CustomToast;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class WriteFeedBackFragment extends BaseFragment {
 	}
 
 	private void excuteUploadFeedBack(final FeedBackBean feedBackBean) {
-		handler.obtainMessage(123124, "正在提交反馈，请稍候").sendToTarget();
+		handler.obtainMessage(Common.SHOWPROGRESS, "正在提交反馈，请稍候").sendToTarget();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -115,16 +116,16 @@ public class WriteFeedBackFragment extends BaseFragment {
 					boolean ok = AppAplication.xhrLogicProvider.uploadFeedBack(
 							AppAplication.userInfoProvider.getCurrentUserCode(), feedBackBean);
 					if (ok) {
-						handler.obtainMessage(123138).sendToTarget();
-						handler.obtainMessage(123126, "反馈提交成功").sendToTarget();
+						handler.obtainMessage(Common.LOAD_DATA_COMPLETE).sendToTarget();
+						handler.obtainMessage(Common.ERROR, "反馈提交成功").sendToTarget();
 					} else {
-						handler.obtainMessage(123126, "反馈提交失败").sendToTarget();
+						handler.obtainMessage(Common.ERROR, "反馈提交失败").sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.obtainMessage(123126, "反馈提交失败").sendToTarget();
+					handler.obtainMessage(Common.ERROR, "反馈提交失败").sendToTarget();
 				} finally {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				}
 			}
 		}).start();
@@ -133,10 +134,10 @@ public class WriteFeedBackFragment extends BaseFragment {
 	@Override
 	protected void handlerMsg(Message msg) {
 		switch (msg.what) {
-		case 123138: // 提交成功，清空内容
+		case Common.LOAD_DATA_COMPLETE: // 提交成功，清空内容
 			et_content.setText("");
 			break;
-		case 123125:
+		case Common.HIDEPROGRESS:
 			bt_submit.setEnabled(true);
 			break;
 		}
