@@ -225,20 +225,20 @@ public abstract class BaseApi<T> {
      * getBytes uses the platform default charset, so non-ASCII input can hash differently across
      * platforms.
      */
-    public static String md5(String md5) {
+    public static String md5(String text) {
         String result = "";
         try {
             MessageDigest md = MessageDigest.getInstance("md5");
             StringBuffer buffer = new StringBuffer();
-            byte[] bytes = md.digest(md5.getBytes());
+            byte[] bytes = md.digest(text.getBytes());
             for (byte by : bytes) {
                 // The mask maps a signed byte to 0..255: byte -1 gives "ff", not "ffffffff".
-                String temp = Integer.toHexString(by & 255);
+                String hex = Integer.toHexString(by & 255);
                 // Pads to two digits, e.g. 10 gives "0a".
-                if (temp.length() == 1) {
+                if (hex.length() == 1) {
                     buffer.append("0");
                 }
-                buffer.append(temp);
+                buffer.append(hex);
             }
             result = buffer.toString().toLowerCase();
         } catch (NoSuchAlgorithmException e) {

@@ -24,7 +24,7 @@ public class RetryWhenNetworkException implements Function<Observable<Throwable>
     /**
      * One counter for token and network failures together, kept for the life of this instance.
      */
-    int currentIndex = 0;
+    int retries = 0;
 
     public RetryWhenNetworkException() {
     }
@@ -44,7 +44,7 @@ public class RetryWhenNetworkException implements Function<Observable<Throwable>
                 if (throwable instanceof TokenException) {
                     // Post-increment: with count 3, the fourth failure sees 3 < 3, which is false,
                     // and the error is passed on.
-                    if (currentIndex++ < count) {
+                    if (retries++ < count) {
                         HttpManager.getInstance().getToken();
                         return Observable.just("");
                     } else
@@ -52,7 +52,7 @@ public class RetryWhenNetworkException implements Function<Observable<Throwable>
                 } else if ((throwable instanceof ConnectException)
                         || (throwable instanceof SocketTimeoutException)
                         || (throwable instanceof TimeoutException)) {
-                    if (currentIndex++ < count) {
+                    if (retries++ < count) {
                         // The timer's single emission after the delay triggers the resubscription.
                         return Observable.timer(delay, TimeUnit.MILLISECONDS);
                     } else
