@@ -190,8 +190,7 @@ public interface IBaseApi<T> {
          */
         public String getJsonString(Object object) {
             try {
-                Map<String, Object> temp = objectToMap(object);
-                return JSON.toJSONString(temp, SerializerFeature.WriteMapNullValue);
+                return JSON.toJSONString(objectToMap(object), SerializerFeature.WriteMapNullValue);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }

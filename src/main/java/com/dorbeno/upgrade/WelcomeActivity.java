@@ -62,9 +62,8 @@ public class WelcomeActivity extends AppCompatActivity implements HttpListener<B
         super.onCreate(savedInstanceState);
         ctx = this;
         initView();
-        preferences = PreferenceManager .getDefaultSharedPreferences(ctx);
-        SharedPreferences.Editor edit = preferences.edit();
-        edit.apply();
+        preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
+        preferences.edit().apply();
     }
 
     protected void initView(){
