@@ -19,6 +19,7 @@ import com.obvotix.customer.db.DosageDao;
 import com.obvotix.customer.db.UsersInfoDao;
 import com.obvotix.customer.ui.adapter.ConsumeAdapter;
 import com.obvotix.customer.ui.view.ListViewWithoutScroll;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.Logger;
 
 import java.util.ArrayList;
@@ -96,11 +97,11 @@ public class BillServiceActivity extends BaseFragmentChangeUserActivity implemen
 	}
 
 	/**
-	 * 123124 is sent before the background work and 123125 always after it, in finally; both are
+	 * SHOWPROGRESS is sent before the background work and HIDEPROGRESS always after it, in finally; both are
 	 * handled outside this class.
 	 */
 	public void initUserInfo() {
-		handler.sendEmptyMessage(123124);
+		handler.sendEmptyMessage(Common.SHOWPROGRESS);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -128,12 +129,12 @@ public class BillServiceActivity extends BaseFragmentChangeUserActivity implemen
 					}
 					// obj is null when no record came back; the handler then updates only the
 					// current balance.
-					handler.obtainMessage(123138, prePayRecordBean).sendToTarget();
+					handler.obtainMessage(Common.LOAD_DATA_COMPLETE, prePayRecordBean).sendToTarget();
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				} finally {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				}
 			}
 		}).start();
@@ -151,11 +152,11 @@ public class BillServiceActivity extends BaseFragmentChangeUserActivity implemen
 	 * 获取数据
 	 */
 	public void initDatas() {
-		// Starts a second background load alongside this one. Each sends its own 123124/123125
+		// Starts a second background load alongside this one. Each sends its own SHOWPROGRESS/HIDEPROGRESS
 		// pair, and their order is not fixed.
 		initUserInfo();
 
-		handler.sendEmptyMessage(123124);
+		handler.sendEmptyMessage(Common.SHOWPROGRESS);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -165,12 +166,12 @@ public class BillServiceActivity extends BaseFragmentChangeUserActivity implemen
 				// by current user and meter.
 				dosageDao.deleteAndInsert(lst);
 				ArrayList<DosageBean> arrearageList = (ArrayList<DosageBean>) dosageDao.queryCurrentArrearage(AppAplication.userInfoProvider.getCurrentUserCode(), AppAplication.userInfoProvider.getCurrentMeterID(), -1, false);
-				Message msg = handler.obtainMessage(123137);
+				Message msg = handler.obtainMessage(Common.LISTVIEW_DATA_COMPLETE);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("datas", arrearageList);
 				msg.setData(bundle);
 				msg.sendToTarget();
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 			}
 		}).start();
 	}
@@ -178,7 +179,7 @@ public class BillServiceActivity extends BaseFragmentChangeUserActivity implemen
 	@Override
 	protected void handlerMsg(Message msg) {
 		switch (msg.what) {
-			case 123137:
+			case Common.LISTVIEW_DATA_COMPLETE:
 				Bundle bundle = msg.getData();
 				// A missing list keeps the previous rows, but the adapter is still refreshed.
 				if (bundle != null && bundle.containsKey("datas") && bundle.getSerializable("datas") != null) {
@@ -191,7 +192,7 @@ public class BillServiceActivity extends BaseFragmentChangeUserActivity implemen
 				}
 				adapter.notifyDataSetChanged();
 				break;
-			case 123138:
+			case Common.LOAD_DATA_COMPLETE:
 				// The current balance is shown whether or not a record came back.
 				tv_current.setText(AppAplication.userInfoProvider.getReserve() + "元");
 				if(msg.obj != null){

@@ -228,17 +228,17 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
     }
 
     /**
-     * 123125, sent when the upload thread ends, re-enables the upload button. 123127, sent only
+     * HIDEPROGRESS, sent when the upload thread ends, re-enables the upload button. SUCCESS, sent only
      * after the text and all files were uploaded, also closes the screen.
      */
     @Override
     protected void handlerMsg(Message msg) {
 
-        if (msg.what == 123127) {
+        if (msg.what == Common.SUCCESS) {
             finish();
         }
 
-        if (msg.what == 123125)
+        if (msg.what == Common.HIDEPROGRESS)
             bt_up.setEnabled(true);
     }
 
@@ -284,7 +284,7 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
 
                 excueteUploadService(str_desc, str_phone, type);
 
-                // Disabled until handlerMsg receives 123125, to keep repeated taps from
+                // Disabled until handlerMsg receives HIDEPROGRESS, to keep repeated taps from
                 // starting parallel uploads.
                 bt_up.setEnabled(false);
 
@@ -293,7 +293,7 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
     }
 
     public void excueteUploadService(String desc, String phone, Integer type) {
-        handler.obtainMessage(123124, "正在上报异常信息，请稍候").sendToTarget();
+        handler.obtainMessage(Common.SHOWPROGRESS, "正在上报异常信息，请稍候").sendToTarget();
 
         new Thread(new Runnable() {
 
@@ -338,20 +338,20 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
                             }
                         }
 
-                        handler.obtainMessage(123127, "上报成功").sendToTarget();
+                        handler.obtainMessage(Common.SUCCESS, "上报成功").sendToTarget();
 
                     } else {
-                        handler.obtainMessage(123126, "上报失败").sendToTarget();
+                        handler.obtainMessage(Common.ERROR, "上报失败").sendToTarget();
 
                     }
 
 
                 } catch (Exception e) {
-                    handler.obtainMessage(123126, "上报失败").sendToTarget();
+                    handler.obtainMessage(Common.ERROR, "上报失败").sendToTarget();
                     e.printStackTrace();
                 } finally {
                     // Always sent, whether the upload succeeded, failed or threw.
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 }
             }
         }).start();

@@ -20,6 +20,7 @@ import com.obvotix.customer.bean.IpAddressBean;
 import com.obvotix.customer.db.MyDBHelper;
 import com.obvotix.customer.ui.view.CascadeTwoTreeView;
 import com.obvotix.customer.ui.view.CustomToast;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.FileUtil;
 import com.obvotix.customer.utils.StringUtil;
 
@@ -102,8 +103,8 @@ public class CascadeTreeActivity extends BaseFragmentActivity {
      * 加载省市数据，并定位当前选中的省市
      */
     public void initDatas() {
-        // 123138 is posted only if the whole load succeeds. 123125 is posted in every case.
-        handler.sendEmptyMessage(123124);
+        // LOAD_DATA_COMPLETE is posted only if the whole load succeeds. HIDEPROGRESS is posted in every case.
+        handler.sendEmptyMessage(Common.SHOWPROGRESS);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -128,11 +129,11 @@ public class CascadeTreeActivity extends BaseFragmentActivity {
 
                     // The tree is filled from handlerMsg, on the main thread, rather than from
                     // this worker thread.
-                    handler.sendEmptyMessage(123138);
+                    handler.sendEmptyMessage(Common.LOAD_DATA_COMPLETE);
                 }catch (Exception e){
                     e.printStackTrace();
                 }finally {
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 }
             }
 
@@ -141,7 +142,7 @@ public class CascadeTreeActivity extends BaseFragmentActivity {
     }
 
     public void requestSelectCompany(){
-        handler.sendEmptyMessage(123124);
+        handler.sendEmptyMessage(Common.SHOWPROGRESS);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -159,7 +160,7 @@ public class CascadeTreeActivity extends BaseFragmentActivity {
                     e.printStackTrace();
 
                 }finally {
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 }
             }
 
@@ -170,7 +171,7 @@ public class CascadeTreeActivity extends BaseFragmentActivity {
 
         switch (msg.what) {
 
-            case 123138:
+            case Common.LOAD_DATA_COMPLETE:
                 cascade_tree.initCascadeDatas(parent, children);
                 cascade_tree.setDefaultSelect(parentPos,childPos);
 

@@ -20,6 +20,7 @@ import com.obvotix.customer.db.DosageDao;
 import com.obvotix.customer.ui.adapter.ConsumeAdapter;
 import com.obvotix.customer.ui.view.XListView;
 import com.obvotix.customer.utils.AmountUtils;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.DateUtil;
 import com.obvotix.customer.utils.Logger;
 import com.obvotix.customer.wxapi.WXPayEntryActivity;
@@ -92,7 +93,7 @@ public class ConsumeActivity extends BaseFragmentChangeUserActivity implements X
     @Override
     protected void onResume() {
         super.onResume();
-        handler.sendEmptyMessage(123124);
+        handler.sendEmptyMessage(Common.SHOWPROGRESS);
         initHeadDataInfo();
         initDatas();
         // Once a failure in initMessage sets this flag, the summary header is no longer loaded on
@@ -120,7 +121,7 @@ public class ConsumeActivity extends BaseFragmentChangeUserActivity implements X
                     }
                     // Sent even when the fetch returned null or nothing. handlerMsg then leaves
                     // the list empty but still stops the refresh.
-                    Message message = handler.obtainMessage(123137);
+                    Message message = handler.obtainMessage(Common.LISTVIEW_DATA_COMPLETE);
                     Bundle bundle = new Bundle();
                     bundle.putDouble("totalUnPay", 0);
                     bundle.putSerializable("datas", dosageBeans);
@@ -129,10 +130,10 @@ public class ConsumeActivity extends BaseFragmentChangeUserActivity implements X
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Without data the handler still stops the refresh.
-                    handler.sendEmptyMessage(123137);
+                    handler.sendEmptyMessage(Common.LISTVIEW_DATA_COMPLETE);
                 } finally {
                     // Sent whether or not the fetch failed.
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 }
             }
         }).start();
@@ -171,7 +172,7 @@ public class ConsumeActivity extends BaseFragmentChangeUserActivity implements X
                     Bundle bundle = new Bundle();
                     bundle.putDouble("useNumber", useNumber);
                     bundle.putSerializable("dosageBean", dosageBean);
-                    Message message = handler.obtainMessage(123138, dosageBean);
+                    Message message = handler.obtainMessage(Common.LOAD_DATA_COMPLETE, dosageBean);
                     message.setData(bundle);
                     message.sendToTarget();
                 } catch (Exception e) {
@@ -197,7 +198,7 @@ public class ConsumeActivity extends BaseFragmentChangeUserActivity implements X
     @Override
     protected void handlerMsg(Message msg) {
         switch (msg.what) {
-            case 123137:
+            case Common.LISTVIEW_DATA_COMPLETE:
                 Bundle data = msg.getData();
                 if (data != null && data.containsKey("datas") && data.getSerializable("datas") != null) {
                     ArrayList<DosageBean> dosageBeans = (ArrayList<DosageBean>) data.getSerializable("datas");
@@ -219,7 +220,7 @@ public class ConsumeActivity extends BaseFragmentChangeUserActivity implements X
                 adapter.notifyDataSetChanged();
                 onLoad();
                 break;
-            case 123138:
+            case Common.LOAD_DATA_COMPLETE:
                 // For pay type 5 the header is zeroed before the new values are applied.
                 if (AppAplication.userInfoProvider.getPayType() == 5) {
                     resetData();
@@ -279,7 +280,7 @@ public class ConsumeActivity extends BaseFragmentChangeUserActivity implements X
         super.onClick(v);
         switch (v.getId()) {
             case R.id.common_title_right:
-                handler.sendEmptyMessage(123124);
+                handler.sendEmptyMessage(Common.SHOWPROGRESS);
                 initDatas();
                 if (!AppAplication.preferenceProvider.getDataLoadFirst()) initMessage();
                 break;
@@ -323,7 +324,7 @@ public class ConsumeActivity extends BaseFragmentChangeUserActivity implements X
 
     @Override
     public void onRefresh() {
-        handler.sendEmptyMessage(123124);
+        handler.sendEmptyMessage(Common.SHOWPROGRESS);
         initDatas();
     }
 

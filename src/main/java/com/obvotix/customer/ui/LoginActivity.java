@@ -22,6 +22,7 @@ import com.obvotix.customer.db.UsersInfoDao;
 import com.obvotix.customer.service.CommonTypeService;
 import com.obvotix.customer.ui.view.CustomToast;
 import com.obvotix.customer.ui.view.ProgressLoadingDialog;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.Logger;
 import com.obvotix.customer.utils.StringUtil;
 
@@ -83,17 +84,17 @@ public class LoginActivity extends BaseFragmentActivity {
     @Override
     protected void handlerMsg(Message msg) {
         switch (msg.what) {
-            case 123126:
+            case Common.ERROR:
                 resetUiView();
                 break;
-            case 123127:
+            case Common.SUCCESS:
                 resetUiView();
                 Intent it = new Intent(context, MainActivity.class);
                 it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(it);
                 finish();
                 break;
-            case 123138:
+            case Common.LOAD_DATA_COMPLETE:
                 resetUiView();
                 break;
         }
@@ -217,23 +218,23 @@ public class LoginActivity extends BaseFragmentActivity {
                         if (dataList.size() > 0) {
                             initArrearageDetail(dataList);
                         }
-                        handler.obtainMessage(123127).sendToTarget();
+                        handler.obtainMessage(Common.SUCCESS).sendToTarget();
                         AppAplication.preferenceProvider.setDataLoadFirst(false);
                     } else if (loginResult == -2) {
                         AppAplication.preferenceProvider.setDataLoadFirst(true);
-                        handler.obtainMessage(123126, "用户名或密码错误").sendToTarget();
+                        handler.obtainMessage(Common.ERROR, "用户名或密码错误").sendToTarget();
                     } else if (loginResult == 99999) {
                         AppAplication.preferenceProvider.setDataLoadFirst(true);
-                        handler.obtainMessage(123126, "登录失败，请检查网络连接").sendToTarget();
+                        handler.obtainMessage(Common.ERROR, "登录失败，请检查网络连接").sendToTarget();
                     } else if (loginResult == -1) {
                         AppAplication.preferenceProvider.setDataLoadFirst(true);
-                        handler.obtainMessage(123126, "身份认证失败").sendToTarget();
+                        handler.obtainMessage(Common.ERROR, "身份认证失败").sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.e(TAG, "登陆失败");
                     AppAplication.preferenceProvider.setDataLoadFirst(true);
-                    handler.obtainMessage(123126, "登录失败，请检查网络连接").sendToTarget();
+                    handler.obtainMessage(Common.ERROR, "登录失败，请检查网络连接").sendToTarget();
                 }
                 handler.sendEmptyMessage(DISMISS_PROGRESSLOADINGDIALOG);
             }

@@ -24,6 +24,7 @@ import com.obvotix.customer.R;
 import com.obvotix.customer.base.BaseFragmentActivity;
 import com.obvotix.customer.ui.fragment.MainIndexFragment;
 import com.obvotix.customer.ui.fragment.MainSettingFragment;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.Logger;
 import com.obvotix.customer.utils.NetWorkUtils;
 
@@ -154,10 +155,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnSystemU
                 netInfo = mConnectivityManager.getActiveNetworkInfo();
                 if (netInfo != null && netInfo.isAvailable()) {
                     //连接上网络
-                    handler.obtainMessage(123133, true).sendToTarget();
+                    handler.obtainMessage(Common.NETWORK_STATE_AVAILABLE, true).sendToTarget();
                 } else {
                     //网络断开
-                    handler.obtainMessage(123134, false).sendToTarget();
+                    handler.obtainMessage(Common.NETWORK_STATE_UNAVAILABLE, false).sendToTarget();
                 }
             }
         }
@@ -166,12 +167,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnSystemU
     @Override
     protected void handlerMsg(Message msg) {
         switch (msg.what) {
-            case 123133:
+            case Common.NETWORK_STATE_AVAILABLE:
                 if (onNetWorkStateListener != null) {
                     onNetWorkStateListener.onNetWorkState(true);
                 }
                 break;
-            case 123134:
+            case Common.NETWORK_STATE_UNAVAILABLE:
                 if (onNetWorkStateListener != null) {
                     onNetWorkStateListener.onNetWorkState(false);
                 }

@@ -14,6 +14,7 @@ import com.obvotix.customer.base.BaseFragmentChangeUserActivity;
 import com.obvotix.customer.bean.DosageBean;
 import com.obvotix.customer.db.DosageDao;
 import com.obvotix.customer.ui.recognize.CaptureActivity;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.DateUtil;
 import com.obvotix.customer.utils.Logger;
 import com.obvotix.customer.utils.StringUtil;
@@ -344,7 +345,7 @@ public class MeterReadActivity extends BaseFragmentChangeUserActivity {
             @Override
             public void run() {
                 boolean ok = AppAplication.xhrLogicProvider.uploadReadData(AppAplication.userInfoProvider.getCurrentUserCode(), DateUtil.getFormatTimeStringForFriendManager(new Date()), Double.valueOf(getIntent().getStringExtra("total")), null, null);
-                handler.obtainMessage(ok ? 123127 : 123126, ok ? "上传成功" : "上传失败").sendToTarget();
+                handler.obtainMessage(ok ? Common.SUCCESS : Common.ERROR, ok ? "上传成功" : "上传失败").sendToTarget();
             }
         }).start();
     }

@@ -18,6 +18,7 @@ import com.obvotix.customer.bean.LadderBean;
 import com.obvotix.customer.ui.view.CustomToast;
 import com.obvotix.customer.ui.view.ListViewWithoutScroll;
 import com.obvotix.customer.utils.AmountUtils;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.StringUtil;
 
 import java.text.ParseException;
@@ -108,13 +109,13 @@ public class MicrobillActivity extends BaseFragmentChangeUserActivity {
     }
 
     /**
-     * Ladder rows are built off the UI thread and delivered as message 123138. 123124 and 123125
-     * are sent around the work and are not handled in handlerMsg here. 123125 is queued before
-     * 123138.
+     * Ladder rows are built off the UI thread and delivered as message LOAD_DATA_COMPLETE. SHOWPROGRESS and HIDEPROGRESS
+     * are sent around the work and are not handled in handlerMsg here. HIDEPROGRESS is queued before
+     * LOAD_DATA_COMPLETE.
      */
     public void initDatas() {
 
-        handler.sendEmptyMessage(123124);
+        handler.sendEmptyMessage(Common.SHOWPROGRESS);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -134,8 +135,8 @@ public class MicrobillActivity extends BaseFragmentChangeUserActivity {
                         }
                         dosageBean.setLadderList(ladderBeans);
                     }
-                    Message msg = handler.obtainMessage(123138,dosageBean);
-                    handler.sendEmptyMessage(123125);
+                    Message msg = handler.obtainMessage(Common.LOAD_DATA_COMPLETE,dosageBean);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                     msg.sendToTarget();
                 }catch (Exception ee){
                     ee.printStackTrace();
@@ -148,7 +149,7 @@ public class MicrobillActivity extends BaseFragmentChangeUserActivity {
     protected void handlerMsg(Message msg) {
         int what = msg.what;
         switch (what) {
-            case 123138:
+            case Common.LOAD_DATA_COMPLETE:
                 if(msg.obj != null){
                     // A null object falls back to an empty bean, so every field shows its zero
                     // placeholder.

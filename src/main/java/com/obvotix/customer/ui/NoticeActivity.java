@@ -13,6 +13,7 @@ import com.obvotix.customer.bean.NoticeBean;
 import com.obvotix.customer.db.NoticeDao;
 import com.obvotix.customer.ui.adapter.NoticeAdapter;
 import com.obvotix.customer.ui.view.XListView;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.DateUtil;
 import com.obvotix.customer.utils.Logger;
 
@@ -60,7 +61,7 @@ public class NoticeActivity extends BaseFragmentActivity implements XListView.IX
     @Override
     protected void onResume() {
        super.onResume();
-        handler.sendEmptyMessage(123124);
+        handler.sendEmptyMessage(Common.SHOWPROGRESS);
         initDatas();
     }
 
@@ -95,11 +96,11 @@ public class NoticeActivity extends BaseFragmentActivity implements XListView.IX
 
                      ArrayList<NoticeBean> data=AppAplication.xhrLogicProvider.getNoticeDatas(AppAplication.preferenceProvider.getRegistPhone(),
                             begindate);
-                    handler.obtainMessage(123137, data).sendToTarget();
+                    handler.obtainMessage(Common.LISTVIEW_DATA_COMPLETE, data).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }finally {
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 }
             }
         }).start();
@@ -108,7 +109,7 @@ public class NoticeActivity extends BaseFragmentActivity implements XListView.IX
     @Override
     protected void handlerMsg(Message msg) {
         switch (msg.what) {
-            case 123137:
+            case Common.LISTVIEW_DATA_COMPLETE:
                 if(pageNum==1){
                     if(msg.obj!=null){
                         datas.clear();

@@ -27,6 +27,7 @@ import com.obvotix.customer.ui.adapter.PayItemViewAdapter;
 import com.obvotix.customer.ui.view.CustomToast;
 import com.obvotix.customer.ui.view.FlotGridView;
 import com.obvotix.customer.utils.AmountUtils;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.Logger;
 import com.obvotix.customer.utils.StringUtil;
 import com.obvotix.customer.wxapi.WXPayEntryActivity;
@@ -189,7 +190,7 @@ public class OrderPrePayActivity extends BaseFragmentChangeUserActivity implemen
     }
 
     public void initDatas() {
-        handler.sendEmptyMessage(123124);
+        handler.sendEmptyMessage(Common.SHOWPROGRESS);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -219,11 +220,11 @@ public class OrderPrePayActivity extends BaseFragmentChangeUserActivity implemen
                     if (obj != null && obj.size() > 0) {
                         lastPrePayRecord = obj.get(0);
                     }
-                    handler.obtainMessage(123138, lastPrePayRecord).sendToTarget();
+                    handler.obtainMessage(Common.LOAD_DATA_COMPLETE, lastPrePayRecord).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 }
             }
         }).start();
@@ -242,10 +243,10 @@ public class OrderPrePayActivity extends BaseFragmentChangeUserActivity implemen
     protected void handlerMsg(Message msg) {
         switch (msg.what) {
           case REINITSERVER_DATAS:
-                handler.sendEmptyMessage(123124);
+                handler.sendEmptyMessage(Common.SHOWPROGRESS);
                initDatas();
                 break;
-            case 123138:
+            case Common.LOAD_DATA_COMPLETE:
                 tv_current.setText(AppAplication.userInfoProvider.getReserve() + "元");
                 if (msg.obj != null) {
                     prePayRecordBean = (PrePayRecordBean) msg.obj;

@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                 }
 
                 excuteRegist(identitycard, password, usercode, registphone, registType, answerString); // 执行注册
-                // Disabled until the handler receives REGIST_SUCCESS or 123126, so repeated taps
+                // Disabled until the handler receives REGIST_SUCCESS or ERROR, so repeated taps
                 // cannot start a second registration while one is running.
                 regist.setEnabled(false);
 
@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
     /**
      * The network call runs on a worker thread and reports back through the handler. Every path,
-     * including an exception, posts exactly one of REGIST_SUCCESS or 123126, and both cases
+     * including an exception, posts exactly one of REGIST_SUCCESS or ERROR, and both cases
      * re-enable the register button.
      */
     public void excuteRegist(final String identitycard,
@@ -254,27 +254,27 @@ public class RegisterActivity extends BaseFragmentActivity {
                             }
                             handler.obtainMessage(REGIST_SUCCESS).sendToTarget();
                         } else if (registRes.getResult() == 2) { // 2为账号已经注册
-                            handler.obtainMessage(123126,
+                            handler.obtainMessage(Common.ERROR,
                                     "该用户已经注册").sendToTarget();
 
                         } else {
 
                             if (StringUtil.isNullOrEmpty(registRes.getMsg())) {
-                                handler.obtainMessage(123126, "注册失败").sendToTarget();
+                                handler.obtainMessage(Common.ERROR, "注册失败").sendToTarget();
                             } else {
 
-                                handler.obtainMessage(123126, registRes.getMsg()).sendToTarget();
+                                handler.obtainMessage(Common.ERROR, registRes.getMsg()).sendToTarget();
                             }
 
                         }
 
                     } else {
-                        handler.obtainMessage(123126, "注册失败").sendToTarget();
+                        handler.obtainMessage(Common.ERROR, "注册失败").sendToTarget();
                     }
                 } catch (Exception e) {
 
                     e.printStackTrace();
-                    handler.obtainMessage(123126, "注册失败").sendToTarget();
+                    handler.obtainMessage(Common.ERROR, "注册失败").sendToTarget();
                 }
             }
         }).start();
@@ -308,7 +308,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                 finish();
                 break;
 
-            case 8956: // 设置密保问题
+            case CommonTypeService.COMMONTYPE_LOADED: // 设置密保问题
 
                 // Kept in a field because the touch and selection listeners below read it later.
                 list = (ArrayList<MultiTypeBean>) multiTypeDao.queryByModelType("RegistType"); // 从数据库获取注册密保问题类型
@@ -368,7 +368,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                 break;
 
             // The button is re-enabled so the user can retry.
-            case 123126: // 注册失败
+            case Common.ERROR: // 注册失败
                 regist.setEnabled(true);
                 break;
         }

@@ -20,6 +20,7 @@ import com.obvotix.customer.bean.PayItemBean;
 import com.obvotix.customer.ui.adapter.PayItemViewAdapter;
 import com.obvotix.customer.ui.view.CustomToast;
 import com.obvotix.customer.ui.view.FlotGridView;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.Logger;
 import com.obvotix.customer.utils.StringUtil;
 import com.obvotix.customer.wxapi.WXPayEntryActivity;
@@ -111,7 +112,7 @@ public class RemotePayActivity extends BaseFragmentChangeUserActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        handler.sendEmptyMessage(123124);
+        handler.sendEmptyMessage(Common.SHOWPROGRESS);
         initHeadDataInfo();
         initDatas();
     }
@@ -126,9 +127,9 @@ public class RemotePayActivity extends BaseFragmentChangeUserActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // 123125 is sent in finally, so it follows the 123124 from onResume or
+                    // HIDEPROGRESS is sent in finally, so it follows the SHOWPROGRESS from onResume or
                     // REINITSERVER_DATAS even when the worker throws.
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 }
             }
         }).start();
@@ -138,10 +139,10 @@ public class RemotePayActivity extends BaseFragmentChangeUserActivity implements
     @Override
     protected void handlerMsg(Message msg) {
         switch (msg.what) {
-            case 123138:
+            case Common.LOAD_DATA_COMPLETE:
                 break;
             case REINITSERVER_DATAS: // 远程发卡后刷新
-                handler.sendEmptyMessage(123124);
+                handler.sendEmptyMessage(Common.SHOWPROGRESS);
                 initDatas();
                 break;
 

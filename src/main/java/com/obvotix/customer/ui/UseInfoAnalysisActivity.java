@@ -18,6 +18,7 @@ import com.obvotix.customer.bean.DosageBean;
 import com.obvotix.customer.db.DosageDao;
 import com.obvotix.customer.service.UseInfoJSService;
 import com.obvotix.customer.ui.view.CustomToast;
+import com.obvotix.customer.utils.Common;
 
 import java.util.ArrayList;
 
@@ -119,12 +120,12 @@ public class UseInfoAnalysisActivity extends BaseFragmentChangeUserActivity {
                     msg.sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.obtainMessage(123126, "请求数据出错").sendToTarget();
+                    handler.obtainMessage(Common.ERROR, "请求数据出错").sendToTarget();
                 } finally {
 
-                    // In finally, so 123125 is posted after both the success and the error
+                    // In finally, so HIDEPROGRESS is posted after both the success and the error
                     // message.
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 }
             }
         }).start();

@@ -157,11 +157,11 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
 	/**
 	 * Runs off the main thread. The name is saved locally only when the server accepts it, and
-	 * 123127 then refreshes the shown name and image.
+	 * SUCCESS then refreshes the shown name and image.
 	 */
 	public void excuteRegistNameUpdate(final String userName) {
 
-		handler.sendEmptyMessage(123124);
+		handler.sendEmptyMessage(Common.SHOWPROGRESS);
 		new Thread(new Runnable() {
 
 			@Override
@@ -173,16 +173,16 @@ public class UserInfoActivity extends BaseFragmentActivity {
 					if (regist) {
 
 						AppAplication.preferenceProvider.setRegistName(userName);
-						handler.obtainMessage(123127, "用户名修改成功").sendToTarget();
+						handler.obtainMessage(Common.SUCCESS, "用户名修改成功").sendToTarget();
 					} else {
 
-						handler.obtainMessage(123126, "用户名修改失败").sendToTarget();
+						handler.obtainMessage(Common.ERROR, "用户名修改失败").sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.obtainMessage(123126, "用户名修改失败").sendToTarget();
+					handler.obtainMessage(Common.ERROR, "用户名修改失败").sendToTarget();
 				} finally {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				}
 			}
 		}).start();
@@ -190,7 +190,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
 	public void excuteRegistHeadImgUpdate() {
 
-		handler.sendEmptyMessage(123124);
+		handler.sendEmptyMessage(Common.SHOWPROGRESS);
 
 		new Thread(new Runnable() {
 
@@ -219,16 +219,16 @@ public class UserInfoActivity extends BaseFragmentActivity {
 						// The result of this second call is not checked; success is reported
 						// either way.
 						AppAplication.xhrLogicProvider.getRegistInfo("", "", "", 2);
-						handler.obtainMessage(123127, "头像修改成功").sendToTarget();
+						handler.obtainMessage(Common.SUCCESS, "头像修改成功").sendToTarget();
 					} else {
-						handler.obtainMessage(123126, "头像修改失败").sendToTarget();
+						handler.obtainMessage(Common.ERROR, "头像修改失败").sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.obtainMessage(123126, "头像修改失败").sendToTarget();
+					handler.obtainMessage(Common.ERROR, "头像修改失败").sendToTarget();
 				} finally {
-					// In finally, so 123125 follows every outcome.
-					handler.sendEmptyMessage(123125);
+					// In finally, so HIDEPROGRESS follows every outcome.
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				}
 			}
 		}).start();
@@ -246,7 +246,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 				startActivity(intentClearUser);
 				finish();
 				break;
-			case 123127: {
+			case Common.SUCCESS: {
 
 				tv_user_nickname.setText(AppAplication.preferenceProvider.getRegistName());
 
