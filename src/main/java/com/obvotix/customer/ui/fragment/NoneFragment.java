@@ -138,12 +138,11 @@ public class NoneFragment extends BaseLazyLoadFragment implements XListView.IXLi
         int index = getArguments().getInt(FRAGMENT_INDEX, -1);
         switch (index){
             case 0:
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(getActivity(), "这是第一个fragment", 1).show();
+                Toast.makeText(getActivity(), "这是第一个fragment", Toast.LENGTH_LONG).show();
 
                 break;
             case 1:
-                Toast.makeText(getActivity(), "这是第二个fragment", 1).show();
+                Toast.makeText(getActivity(), "这是第二个fragment", Toast.LENGTH_LONG).show();
                 break;
         }
     }
