@@ -30,7 +30,7 @@ import net.tsz.afinal.FinalBitmap;
 
 /**
  * Screen for correcting a recognized meter reading one digit at a time. The keypad writes into the
- * field at index k of texts, then moves k on.
+ * field at index cursor of texts, then moves the cursor on.
  */
 public class InputNumberActivity extends BaseFragmentActivity {
 
@@ -40,14 +40,14 @@ public class InputNumberActivity extends BaseFragmentActivity {
 	private EditText res1, res2, res3, res4, res5, res6, res7, res8;
 	private RelativeLayout rl;
 	private Button ok;
-	private Bitmap barcode;
+	private Bitmap smallBitmap;
 	/**
 	 * setResultFive reads five characters from this, so after padding it must be at least five
 	 * characters long.
 	 */
 	private String result = "64523";
 	private ArrayList<TextView> texts;
-	private int k ;
+	private int cursor;
 	private LinearLayout numButton;
 	private String readMark;
 	private double[] maxRegCon;
@@ -70,13 +70,13 @@ public class InputNumberActivity extends BaseFragmentActivity {
 		getIntentData();
 		initViewAndData();
 		// setResultFive left-pads the result with zeros using this buffer.
-		StringBuffer stringBfer = new StringBuffer();
+		StringBuffer zeroPadding = new StringBuffer();
 		// Every entry starts at 0.0, so setText treats every digit as low confidence: all are
 		// shown red and each asks for focus in turn.
 		maxRegCon = new double[5];
-		setResultFive(res1, res2, res3, res4, res5, stringBfer);
+		setResultFive(res1, res2, res3, res4, res5, zeroPadding);
 		// Puts the cursor back on the first digit after setResultFive has moved focus around.
-		k = 0;
+		cursor = 0;
 		texts.get(0).setBackgroundColor(Color.argb(180, 2, 104, 186));
 		// Must run after initViewAndData, because the keypad handlers use numButton and texts.
 		click2ChangeNum();
@@ -90,7 +90,6 @@ public class InputNumberActivity extends BaseFragmentActivity {
 		setClick(res7, numButton, 6);
 		setClick(res8, numButton, 7);
 		ok = (Button)findViewById(R.id.save);
-		final StringBuffer stringBfer2 = new StringBuffer();
 		   ok.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -156,16 +155,15 @@ public class InputNumberActivity extends BaseFragmentActivity {
 		huming.setText("用户名称：");
 		address.setText("通讯地址：");
 		bonumber.setText("标签序号：");
-		// -65536 is the ARGB int 0xFFFF0000, opaque red.
-		res1.setTextColor(-65536);
-		res2.setTextColor(-65536);
-		res3.setTextColor(-65536);
-		res4.setTextColor(-65536);
-		res5.setTextColor(-65536);
-		res6.setTextColor(-65536);
-		res7.setTextColor(-65536);
-		res8.setTextColor(-65536);
-		// Only res1 to res5 go into texts, so k and the keypad only reach these five fields.
+		res1.setTextColor(Color.RED);
+		res2.setTextColor(Color.RED);
+		res3.setTextColor(Color.RED);
+		res4.setTextColor(Color.RED);
+		res5.setTextColor(Color.RED);
+		res6.setTextColor(Color.RED);
+		res7.setTextColor(Color.RED);
+		res8.setTextColor(Color.RED);
+		// Only res1 to res5 go into texts, so cursor and the keypad only reach these five fields.
 		texts = new ArrayList<TextView>();
 		texts.add(res1);
 		texts.add(res2);
@@ -177,8 +175,7 @@ public class InputNumberActivity extends BaseFragmentActivity {
 	
 	private void getIntentData() {
 		Bundle data = getIntent().getExtras();
-		barcode = PicIntentData.getInstance().getSmallBitmap() == null ? null
-				: PicIntentData.getInstance().getSmallBitmap();
+		smallBitmap = PicIntentData.getInstance().getSmallBitmap();
 		// The launching intent must carry extras, or data is null here.
 		path = data.getString("savaBigPath");
 		
@@ -189,26 +186,26 @@ public class InputNumberActivity extends BaseFragmentActivity {
 	 * 拿到结果保存在五个结果位数里面然后将每一位里面的内容分解为一个一个的字符
 	 * 显示在五个文本中
 	 */
-	private void setResultFive( EditText res1,EditText res2,EditText res3, EditText res4,EditText res5,StringBuffer stringBfer2){
+	private void setResultFive( EditText res1,EditText res2,EditText res3, EditText res4,EditText res5,StringBuffer zeroPadding){
 		// Left-pads short results to five characters, e.g. "523" becomes "00523" and "" becomes
 		// "00000". A longer result is left as it is, and only its first five characters are read
 		// below.
 		if(result.length()<5&&result.length()>=0){
 			for (int i = 0; i < 5-result.length(); i++) {
-				stringBfer2.append("0");
+				zeroPadding.append("0");
 			}
-			stringBfer2.append(result);
-			result = stringBfer2.toString();
+			zeroPadding.append(result);
+			result = zeroPadding.toString();
 		}
-		String one = String.valueOf(result.toString().charAt(0));
+		String one = String.valueOf(result.charAt(0));
 		setText(one, res1,maxRegCon[0]);
-		String two = String.valueOf(result.toString().charAt(1));
+		String two = String.valueOf(result.charAt(1));
 		setText(two, res2,maxRegCon[1]);
-		String three = String.valueOf(result.toString().charAt(2));
+		String three = String.valueOf(result.charAt(2));
 		setText(three, res3,maxRegCon[2]);
-		String four = String.valueOf(result.toString().charAt(3));
+		String four = String.valueOf(result.charAt(3));
 		setText(four, res4,maxRegCon[3]);
-		String five = String.valueOf(result.toString().charAt(4));
+		String five = String.valueOf(result.charAt(4));
 		setText(five, res5,maxRegCon[4]);
 		
 	}
@@ -217,42 +214,42 @@ public class InputNumberActivity extends BaseFragmentActivity {
 	 * 设定文本框的显示结果，置信度不超过65时标红并获取焦点，
 	 * 未识别的位以"a"表示，不显示出来
 	 */
-	private void setText(String one, EditText wz,double maxReg) {
+	private void setText(String digit, EditText field,double maxReg) {
 		
 		// Confidence must be strictly above 65 for green; exactly 65 counts as low. When several
 		// digits are low, focus ends on the last one that asked for it.
 		if(maxReg>65){
-			wz.setTextColor(Color.argb(255, 0, 255, 0));
+			field.setTextColor(Color.argb(255, 0, 255, 0));
 		}else{
-			wz.setTextColor(Color.argb(255, 255, 0, 0));
-			wz.requestFocus();
+			field.setTextColor(Color.argb(255, 255, 0, 0));
+			field.requestFocus();
 		}
 		// "a" marks a digit that was not recognized. The field stays empty, and getResultAndPass
 		// later sends "0" for it.
-		if (one.equals("a")) {
-			wz.setText("");
+		if (digit.equals("a")) {
+			field.setText("");
 		} else {
-			 wz.setText(one);
+			 field.setText(digit);
 		}
 	}
 	
 	/*
 	 * 设置文本框的响应，当其被点击时将整个背景改颜色，并将要改变内容的位数保存起来
 	 */
-	private void setClick(final EditText res1, LinearLayout numButton,final int num) {
-		res1.setClickable(true);
-		res1.setOnClickListener(new View.OnClickListener() {
+	private void setClick(final EditText field, LinearLayout numButton,final int num) {
+		field.setClickable(true);
+		field.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Moves the keypad cursor to the tapped field and highlights only that field.
-				k = num;
-				res1.setFocusable(true);
+				cursor = num;
+				field.setFocusable(true);
 				for (int m = 0;m<texts.size();m++) {
 					if (m == num) {
 						texts.get(m).setBackgroundColor(Color.argb(180, 2, 104, 186));
 					} else {
-						texts.get(m).setBackgroundColor(-1);
+						texts.get(m).setBackgroundColor(Color.WHITE);
 					}
 				}
 				click2ChangeNum();
@@ -270,20 +267,20 @@ public class InputNumberActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				
 				// Next button: clears the current highlight and advances. Past the last field it
-				// wraps around, e.g. k = 4 becomes 5, then resets to 0 and field one is
+				// wraps around, e.g. cursor 4 becomes 5, then resets to 0 and field one is
 				// highlighted.
-				if (k >= 0 && k < texts.size()-1 ) {
-					texts.get(k).setBackgroundColor(-1);
+				if (cursor >= 0 && cursor < texts.size()-1 ) {
+					texts.get(cursor).setBackgroundColor(Color.WHITE);
 				}
-				k++;
+				cursor++;
 				
-				if (k <= texts.size()-1)
-					texts.get(k).setBackgroundColor(Color.argb(180, 2, 104, 186));
+				if (cursor <= texts.size()-1)
+					texts.get(cursor).setBackgroundColor(Color.argb(180, 2, 104, 186));
 				
-				if (k > texts.size()-1) {
-					texts.get(texts.size()-1).setBackgroundColor(-1);
-					k = 0;
-					texts.get(k).setBackgroundColor(Color.argb(180, 2, 104, 186));
+				if (cursor > texts.size()-1) {
+					texts.get(texts.size()-1).setBackgroundColor(Color.WHITE);
+					cursor = 0;
+					texts.get(cursor).setBackgroundColor(Color.argb(180, 2, 104, 186));
 				}
 			
 			}
@@ -292,10 +289,10 @@ public class InputNumberActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Each digit key overwrites the field at k and then advances the cursor with
-				// changeBackGround.
-				texts.get(k).setText("0");
-				changeBackGround();
+				// Each digit key overwrites the field at the cursor and then advances it with
+				// moveToNextDigit.
+				texts.get(cursor).setText("0");
+				moveToNextDigit();
 			}
 		});
 		numButton.findViewById(R.id.one).setOnClickListener(
@@ -303,8 +300,8 @@ public class InputNumberActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onClick(View v) {
-						texts.get(k).setText("1");
-						changeBackGround();
+						texts.get(cursor).setText("1");
+						moveToNextDigit();
 					}
 				});
 
@@ -312,8 +309,8 @@ public class InputNumberActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				texts.get(k).setText("2");
-				changeBackGround();
+				texts.get(cursor).setText("2");
+				moveToNextDigit();
 			}
 		});
 
@@ -321,16 +318,16 @@ public class InputNumberActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				texts.get(k).setText("3");
-				changeBackGround();
+				texts.get(cursor).setText("3");
+				moveToNextDigit();
 			}
 		});
 
 		numButton.findViewById(R.id.four).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				texts.get(k).setText("4");
-				changeBackGround();
+				texts.get(cursor).setText("4");
+				moveToNextDigit();
 			}
 		});
 
@@ -338,8 +335,8 @@ public class InputNumberActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				texts.get(k).setText("5");
-				changeBackGround();
+				texts.get(cursor).setText("5");
+				moveToNextDigit();
 			}
 		});
 
@@ -347,8 +344,8 @@ public class InputNumberActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				texts.get(k).setText("6");
-				changeBackGround();
+				texts.get(cursor).setText("6");
+				moveToNextDigit();
 			}
 		});
 
@@ -356,8 +353,8 @@ public class InputNumberActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				texts.get(k).setText("7");
-				changeBackGround();
+				texts.get(cursor).setText("7");
+				moveToNextDigit();
 			}
 		});
 
@@ -365,8 +362,8 @@ public class InputNumberActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				texts.get(k).setText("8");
-				changeBackGround();
+				texts.get(cursor).setText("8");
+				moveToNextDigit();
 			}
 		});
 
@@ -374,8 +371,8 @@ public class InputNumberActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				texts.get(k).setText("9");
-				changeBackGround();
+				texts.get(cursor).setText("9");
+				moveToNextDigit();
 			}
 		});
 	
@@ -384,17 +381,17 @@ public class InputNumberActivity extends BaseFragmentActivity {
 	/*
 	 * 向后走一位
 	 */
-	private void changeBackGround() {
-			texts.get(k).setBackgroundColor(-1);
-			k++;
-			if (k <= texts.size()-1)
-				texts.get(k).setBackgroundColor(Color.argb(180, 2, 104, 186));
+	private void moveToNextDigit() {
+			texts.get(cursor).setBackgroundColor(Color.WHITE);
+			cursor++;
+			if (cursor <= texts.size()-1)
+				texts.get(cursor).setBackgroundColor(Color.argb(180, 2, 104, 186));
 			
-			if (k > texts.size()-1) {
+			if (cursor > texts.size()-1) {
 				// Index 4 is the last field only while texts holds exactly five entries.
-				texts.get(4).setBackgroundColor(-1);
-				k = 0;
-				texts.get(k).setBackgroundColor(Color.argb(180, 2, 104, 186));
+				texts.get(4).setBackgroundColor(Color.WHITE);
+				cursor = 0;
+				texts.get(cursor).setBackgroundColor(Color.argb(180, 2, 104, 186));
 			}
 		
 	}
@@ -406,8 +403,6 @@ public class InputNumberActivity extends BaseFragmentActivity {
 	private void getResultAndPass( EditText res1,EditText res2, EditText res3, EditText res4,EditText res5,EditText res6,EditText res7,EditText res8) {
 		Intent intent = new Intent(InputNumberActivity.this,
 				MeterReadActivity.class);
-		Bundle bundle = new Bundle();
-		
 		// An empty field is sent as "0", so every extra is always a single non-empty string.
 		intent.putExtra("read_one", res1.getText().toString().length()==0?"0":res1.getText().toString());
 		intent.putExtra("read_two", res2.getText().toString().length()==0?"0":res2.getText().toString());
