@@ -74,7 +74,7 @@ public abstract class BaseChangeUserFragment extends BaseFragment implements Vie
         btn_changeaccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AppAplication.preferenceProvider.getDataLoadFirst()==true){
+                if(AppAplication.preferenceProvider.getDataLoadFirst()){
                     //存在首次进入标志,则进入登录页面
                     Intent mIntent=new Intent(context, LoginActivity.class);
                     // Reuses a LoginActivity already on the stack and closes the activities above

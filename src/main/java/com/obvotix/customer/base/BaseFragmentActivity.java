@@ -92,17 +92,17 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 		common_title_right.setOnClickListener(this);
 	}
 
-	protected void initTitle(String imgleftv, String metext, String imgrightv) {
+	protected void initTitle(String leftStr, String title, String rightStr) {
 		common_title_left = (ImageView) findViewById(R.id.common_title_left);
 		common_title_right = (TextView) findViewById(R.id.common_title_right);
 		common_title_middle = (TextView) findViewById(R.id.common_title_middle);
-		if (!StringUtil.isNullOrEmpty(imgrightv)) {
+		if (!StringUtil.isNullOrEmpty(rightStr)) {
 			common_title_right.setVisibility(View.VISIBLE);
-			common_title_right.setText(imgrightv);
+			common_title_right.setText(rightStr);
 		}
-		if (!StringUtil.isNullOrEmpty(metext)) {
+		if (!StringUtil.isNullOrEmpty(title)) {
 			common_title_middle.setVisibility(View.VISIBLE);
-			common_title_middle.setText(metext);
+			common_title_middle.setText(title);
 		}
 		common_title_left.setOnClickListener(this);
 		common_title_right.setOnClickListener(this);

@@ -45,10 +45,10 @@ public abstract class BaseFragmentChangeUserActivity extends BaseFragmentActivit
 	/**
 	 * 切换到用户按钮
 	 */
-	public void initHeadBarView(boolean btn_changeAccount1) {
+	public void initHeadBarView(boolean isShowChangeBtn) {
 		iv_headimg = (CircularImageView) findViewById(R.id.iv_headimg);
 		btn_changeaccount = (ImageView) findViewById(R.id.btn_changeaccount);
-		if (btn_changeAccount1)
+		if (isShowChangeBtn)
 			btn_changeaccount.setVisibility(View.VISIBLE);
 		else
 			btn_changeaccount.setVisibility(View.GONE);
@@ -152,8 +152,7 @@ public abstract class BaseFragmentChangeUserActivity extends BaseFragmentActivit
 		if (value == null)
 			value = "";
 		if (resId != 0) {
-			String str = getString(resId, value);
-			value = str;
+			value = getString(resId, value);
 		}
 		textView.setText(value);
 	}
