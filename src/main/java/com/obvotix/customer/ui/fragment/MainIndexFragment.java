@@ -61,7 +61,7 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
     private AwesomeTextView iv_defaultimg;
     private RecyclerView recyclerview;
     private RelativeLayout layout_net_error;
-    private BindAdapter operateMenuAdapter;
+    private BindAdapter menuAdapter;
     ArrayList<ItemMenuMain> data;
     private View rootView;
     private MainActivity activity;
@@ -183,8 +183,8 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
                                     // user info is left unchanged.
                                     if (AppAplication.userInfoProvider.getCurrentMeterID().length() == 0) {
                                         if (usersInfoBeans.size() > 0) {
-                                            UsersInfoBean usersInfoBean1 = usersInfoBeans.get(0);
-                                            AppAplication.userInfoProvider.initUserInfoBean(usersInfoBean1);
+                                            UsersInfoBean firstAccount = usersInfoBeans.get(0);
+                                            AppAplication.userInfoProvider.initUserInfoBean(firstAccount);
                                         } else {
                                             startActivity(new Intent(getActivity(), AccountManageActivity.class));
                                         }
@@ -248,7 +248,7 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
         } else {
             data.get(1).setItemDotNum(0);
         }
-        operateMenuAdapter.notifyDataSetChanged();
+        menuAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -303,21 +303,21 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
 
         // Four-column grid where each item's type is its span size. For example, type 4 fills a
         // whole row and four items of type 1 share one row.
-        final GridLayoutManager glayoutManager = new GridLayoutManager(context, 4, LinearLayoutManager.VERTICAL, false);
-        glayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        final GridLayoutManager layoutManager = new GridLayoutManager(context, 4, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 return data.get(position).type;
             }
         });
-        operateMenuAdapter = new BindAdapter(data, glayoutManager, recyclerview);
-        operateMenuAdapter.setClickListener(this);
+        menuAdapter = new BindAdapter(data, layoutManager, recyclerview);
+        menuAdapter.setClickListener(this);
     }
 
     @Override
-    public void onItemClick(ItemMenuMain data, int postion, View view) {
+    public void onItemClick(ItemMenuMain item, int position, View view) {
         //判断用户当前户号是否登录，如果没有登录弹出提示，如果有则跳转到相应的页面
-        if (String.valueOf(postion).matches("[0-4]")) {
+        if (String.valueOf(position).matches("[0-4]")) {
             if (StringUtil.isNullOrEmpty(AppAplication.userInfoProvider.getCurrentUserCode())) {
                 CustomToast.showToast(context, "请选择缴费账户");
                 activity.setTabHost(1);
@@ -335,7 +335,7 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
         int payType = AppAplication.userInfoProvider.getPayType();
         // Position 1 opens the pay screen for the pay type: 5 opens OrderPrePayActivity, 3 opens
         // RemotePayActivity, and anything else opens ConsumeActivity.
-        if (postion == 1) {
+        if (position == 1) {
             Intent intent = new Intent(context, ConsumeActivity.class);
             if (payType == 5) {
                 intent.setClass(context, OrderPrePayActivity.class);
@@ -345,7 +345,7 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
                 intent.setClass(context, ConsumeActivity.class);
             }
             startActivity(intent);
-        } else if (postion == 2) {
+        } else if (position == 2) {
             // Position 2 opens the payment record with tab 2 for pay type 5 and tab 3 for pay type
             // 3. Other pay types open BillServiceActivity.
             Intent intent = new Intent(context, PayRecordActivity.class);
@@ -362,9 +362,9 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
         } else {
             // Other positions open the activity class attached to the item; a null class does
             // nothing.
-            Class clas = data.getActivityCls();
-            if (clas != null)
-                startActivity(new Intent(context, clas));
+            Class activityClass = item.getActivityCls();
+            if (activityClass != null)
+                startActivity(new Intent(context, activityClass));
         }
     }
 
@@ -382,9 +382,9 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
                 // above it, instead of opening user info.
                 if (AppAplication.preferenceProvider.getDataLoadFirst()) {
                     CustomToast.showToast(context, "未获取到您的个人信息，请重新登录");
-                    Intent model = new Intent(context, LoginActivity.class);
-                    model.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    getActivity().startActivity(model);
+                    Intent login = new Intent(context, LoginActivity.class);
+                    login.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    getActivity().startActivity(login);
                 } else {
                     //个人信息
                     startActivity(new Intent(context, UserInfoActivity.class));
@@ -408,9 +408,9 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
     }
 
     @Override
-    public void onNetWorkState(boolean isNetWorkConnec) {
+    public void onNetWorkState(boolean isConnected) {
         // The error banner is shown only while the connection is down.
-        if (isNetWorkConnec)
+        if (isConnected)
             layout_net_error.setVisibility(View.GONE);
         else
             layout_net_error.setVisibility(View.VISIBLE);
@@ -419,6 +419,6 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
     @Override
     public void onBottomNavigatinChanged(boolean isShow) {
         // Redraws the menu whenever the bottom navigation is shown or hidden.
-        operateMenuAdapter.notifyDataSetChanged();
+        menuAdapter.notifyDataSetChanged();
     }
 }
