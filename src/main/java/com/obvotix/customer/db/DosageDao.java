@@ -51,7 +51,7 @@ public class DosageDao {
      * @return 执行结果，主要返回更新条目数
      */
     public Dao.CreateOrUpdateStatus createOrUpdate(DosageBean bean){
-        Dao.CreateOrUpdateStatus orUpdateStatus=null;
+        Dao.CreateOrUpdateStatus status=null;
         try {
             // The caller's RegistPhone is always overwritten with the phone stored in preferences.
             bean.setRegistPhone(AppAplication.preferenceProvider.getRegistPhone());
@@ -59,11 +59,11 @@ public class DosageDao {
             // caller.
             String id = String.valueOf(StringUtil.generator());
             bean.setId(id);
-            orUpdateStatus=dao.createOrUpdate(bean);
+            status=dao.createOrUpdate(bean);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return orUpdateStatus;
+        return status;
     }
     public void deleteAndInsert(ArrayList<DosageBean> list){
         try {
@@ -168,7 +168,7 @@ public class DosageDao {
      * @return 最新月度的一条用电量数据
      */
     public DosageBean queryCurrentArrearageForFirst(String userCode, String meterId, int paymark) {
-        DosageBean dosageBeanList=null;
+        DosageBean dosageBean=null;
         try {
             QueryBuilder<DosageBean, String> queryBuilder = dao.queryBuilder();
             Where<DosageBean, String> where = queryBuilder.where();
@@ -181,11 +181,11 @@ public class DosageDao {
             queryBuilder.orderBy("OperMonth", false);
             PreparedQuery<DosageBean> prepare = queryBuilder.prepare();
             // Returns null when no row matches or the query fails.
-            dosageBeanList = dao.queryForFirst(prepare);
+            dosageBean = dao.queryForFirst(prepare);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return dosageBeanList;
+        return dosageBean;
     }
 
     /**
@@ -200,7 +200,7 @@ public class DosageDao {
             // QueryBuilder 是创建查询类
             QueryBuilder<DosageBean, String> queryBuilder = dao.queryBuilder();
             // This filters on the registPhone argument, not on the phone stored in preferences.
-            Where<DosageBean, String> where = queryBuilder.where().eq("RegistPhone", registPhone).and().eq("UserCode", userCode);
+            queryBuilder.where().eq("RegistPhone", registPhone).and().eq("UserCode", userCode);
             queryBuilder.orderBy("OperMonth", false);
             PreparedQuery<DosageBean> prepare = queryBuilder.prepare();
             dosageBean = dao.queryForFirst(prepare);
@@ -246,22 +246,22 @@ public class DosageDao {
      */
     public double sumUserNumberByOperMonth(String registPhone, String userCode, String meterID, String operMonth) {
         //SELECT SUM(UseNumber) FROM ... WHERE (OperMonth>=起始月度 AND OperMonth<起始月度加一年)
-        double date=0;
+        double sum=0;
         try {
             if(StringUtil.isNullOrEmpty(operMonth)){
-                return date;
+                return sum;
             }
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM");
             // A value that does not parse throws ParseException, which the catch below turns into
             // a result of 0.
-            Date parse = simpleDateFormat.parse(operMonth);
-            Calendar instance = Calendar.getInstance();
-            instance.setTime(parse);
-            instance.add(Calendar.YEAR,+1);
+            Date startMonth = simpleDateFormat.parse(operMonth);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(startMonth);
+            calendar.add(Calendar.YEAR,+1);
             // The end month is the same month one year later, and the upper bound is exclusive,
             // giving exactly twelve months. This works because zero-padded yyyy-MM strings sort in
             // date order.
-            String endDate = simpleDateFormat.format(instance.getTime());
+            String endDate = simpleDateFormat.format(calendar.getTime());
             // QueryBuilder 是创建查询类
             QueryBuilder<DosageBean, String> queryBuilder = dao.queryBuilder();
             Where<DosageBean, String> where = queryBuilder.where();
@@ -271,14 +271,14 @@ public class DosageDao {
             where.and().lt("OperMonth", endDate);
             queryBuilder.selectRaw("SUM(UseNumber)");//总量
             String statement = queryBuilder.prepareStatementString();
-            String[] st = dao.queryRaw(statement).getFirstResult();
+            String[] row = dao.queryRaw(statement).getFirstResult();
             // SUM over zero rows yields SQL NULL. parseDouble then throws NullPointerException,
             // which the catch turns into 0.
-            date=Double.parseDouble(st[0]);
-        } catch (Exception s) {
-            s.printStackTrace();
+            sum=Double.parseDouble(row[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return date;
+        return sum;
     }
 
     /**

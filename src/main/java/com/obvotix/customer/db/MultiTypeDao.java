@@ -39,15 +39,15 @@ public class MultiTypeDao {
     }
 
     public Dao.CreateOrUpdateStatus createOrUpdate(MultiTypeBean bean){
-        Dao.CreateOrUpdateStatus orUpdateStatus=null;
+        Dao.CreateOrUpdateStatus status=null;
         try {
             // The bean's own id decides whether a new row is inserted or an existing one is
             // updated.
-            orUpdateStatus=dao.createOrUpdate(bean);
+            status=dao.createOrUpdate(bean);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return orUpdateStatus;
+        return status;
     }
     public List<MultiTypeBean> queryByModelType(String modelType) {
         List<MultiTypeBean> modelTypes=null;
@@ -68,8 +68,8 @@ public class MultiTypeDao {
             DeleteBuilder<MultiTypeBean, Integer> deleteBuilder = dao.deleteBuilder();
             // There is no WHERE clause, so every entry is removed. The deleted count is only
             // logged.
-            int delete = deleteBuilder.delete();
-            Logger.d("t", "" + delete);
+            int deleted = deleteBuilder.delete();
+            Logger.d("t", "" + deleted);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -27,8 +27,8 @@ public class MyDBHelper extends OrmLiteSqliteOpenHelper {
      */
     private static final int DATABASE_VERSION = 2;
     private final String TAG="MyDBHelper";
-    private Dao<OrderBean, String> orderBean=null;
-    private Dao<NoticeBean, String> noticeBean=null;
+    private Dao<OrderBean, String> orderBeanDao=null;
+    private Dao<NoticeBean, String> noticeBeanDao=null;
     private Dao<RecordsBean, String> recordDao=null;
     private Dao<UsersInfoBean, String> usersInfoDao=null;
     private Dao<MultiTypeBean, Integer> multiTypeBeanDao=null;
@@ -101,23 +101,23 @@ public class MyDBHelper extends OrmLiteSqliteOpenHelper {
      * next call retries because the field is still null.
      */
     public Dao<OrderBean, String> getOrderBeanDao() throws SQLException {
-        if(orderBean==null){
+        if(orderBeanDao==null){
             try {
-                orderBean = getDao(OrderBean.class);
+                orderBeanDao = getDao(OrderBean.class);
             } catch (SQLException e) {
                 e.printStackTrace();
             }}
-        return orderBean;
+        return orderBeanDao;
     }
 
     public Dao<NoticeBean, String> getNoticeBeanDao() throws SQLException {
-        if(noticeBean==null){
+        if(noticeBeanDao==null){
             try {
-                noticeBean = getDao(NoticeBean.class);
+                noticeBeanDao = getDao(NoticeBean.class);
             } catch (SQLException e) {
                 e.printStackTrace();
             }}
-        return noticeBean;
+        return noticeBeanDao;
     }
     public Dao<RecordsBean, String> getRecordsDao() throws SQLException {
         if(recordDao==null){

@@ -39,14 +39,14 @@ public class NoticeDao {
     }
 
     public Dao.CreateOrUpdateStatus createOrUpdate(NoticeBean bean){
-        Dao.CreateOrUpdateStatus orUpdateStatus=null;
+        Dao.CreateOrUpdateStatus status=null;
         try {
             // The bean's own id decides whether this inserts or updates.
-            orUpdateStatus=dao.createOrUpdate(bean);
+            status=dao.createOrUpdate(bean);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return orUpdateStatus;
+        return status;
     }
 
     /**
@@ -54,21 +54,21 @@ public class NoticeDao {
      * @return 通知集合
      */
     public List<NoticeBean> queryAll() {
-        List<NoticeBean> noticeBeen=null;
+        List<NoticeBean> notices=null;
         try {
             QueryBuilder<NoticeBean, String> queryBuilder = dao.queryBuilder();
 
             // false means descending, so the newest rows come first.
             queryBuilder.orderBy("date", false);
             PreparedQuery<NoticeBean> prepare = queryBuilder.prepare();
-            noticeBeen = dao.query(prepare);
+            notices = dao.query(prepare);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return noticeBeen;
+        return notices;
     }
     public List<NoticeBean> queryByReadState(int state){
-        List<NoticeBean> noticeBeen=null;
+        List<NoticeBean> notices=null;
         try {
             QueryBuilder<NoticeBean, String> queryBuilder = dao.queryBuilder();
             // Only notices whose State equals the given value are returned, newest NoticeDate
@@ -76,11 +76,11 @@ public class NoticeDao {
             queryBuilder.where().eq("State", state);
             queryBuilder.orderBy("NoticeDate", false);
             PreparedQuery<NoticeBean> prepare = queryBuilder.prepare();
-            noticeBeen = dao.query(prepare);
+            notices = dao.query(prepare);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return noticeBeen;
+        return notices;
     }
 
     public void updateOnStateTo0(){
@@ -89,8 +89,8 @@ public class NoticeDao {
             // There is no WHERE clause, so the state of every notice is set to 0. The changed
             // count is only logged.
             updateBuilder.updateColumnValue("state", "0");
-            int update = updateBuilder.update();
-            Logger.d("t", "" + update);
+            int updated = updateBuilder.update();
+            Logger.d("t", "" + updated);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -99,8 +99,8 @@ public class NoticeDao {
         try {
             DeleteBuilder<NoticeBean, String> deleteBuilder = dao.deleteBuilder();
             // Every notice is removed. The count is only logged.
-            int delete = deleteBuilder.delete();
-            Logger.d("t", "" + delete);
+            int deleted = deleteBuilder.delete();
+            Logger.d("t", "" + deleted);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -39,14 +39,14 @@ public class OrderDao {
         }
     }
     public Dao.CreateOrUpdateStatus createOrUpdate(OrderBean bean){
-        Dao.CreateOrUpdateStatus orUpdateStatus=null;
+        Dao.CreateOrUpdateStatus status=null;
         try {
             // The bean's own id decides whether this inserts or updates.
-            orUpdateStatus=dao.createOrUpdate(bean);
+            status=dao.createOrUpdate(bean);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return orUpdateStatus;
+        return status;
     }
     public OrderBean queryOneByAddress(String address) {
         ArrayList<OrderBean> orderBeans=null;
@@ -109,8 +109,8 @@ public class OrderDao {
             // There is no WHERE clause, so deviceMark is set to 0 on every order. The changed
             // count is only logged.
             updateBuilder.updateColumnValue("deviceMark", "0");
-            int update = updateBuilder.update();
-            Logger.d("t", "" + update);
+            int updated = updateBuilder.update();
+            Logger.d("t", "" + updated);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -119,8 +119,8 @@ public class OrderDao {
         try {
             DeleteBuilder<OrderBean, String> deleteBuilder = dao.deleteBuilder();
             // Every order is removed. The count is only logged.
-            int delete = deleteBuilder.delete();
-            Logger.d("t", "" + delete);
+            int deleted = deleteBuilder.delete();
+            Logger.d("t", "" + deleted);
         } catch (SQLException e) {
             e.printStackTrace();
         }

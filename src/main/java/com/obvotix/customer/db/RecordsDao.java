@@ -37,14 +37,14 @@ public class RecordsDao {
      * @return 执行结果，出错时为null
      */
     public Dao.CreateOrUpdateStatus insert(RecordsBean bean){
-        Dao.CreateOrUpdateStatus orUpdateStatus=null;
+        Dao.CreateOrUpdateStatus status=null;
         try {
             // An existing id is updated rather than inserted a second time.
-            orUpdateStatus=dao.createOrUpdate(bean);
+            status=dao.createOrUpdate(bean);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return orUpdateStatus;
+        return status;
     }
 
     /**
@@ -52,13 +52,13 @@ public class RecordsDao {
      * @return 记录集合
      */
     public List<RecordsBean> queryAll(){
-        List<RecordsBean> bean=null;
+        List<RecordsBean> records=null;
         try {
             // Rows come back in no set order. The result is null on error.
-            bean=dao.queryForAll();
+            records=dao.queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return bean;
+        return records;
     }
 }

@@ -40,7 +40,7 @@ public class UsersInfoDao {
      * @return 执行结果，出错时为null
      */
     public Dao.CreateOrUpdateStatus createOrUpdate(UsersInfoBean person){
-        Dao.CreateOrUpdateStatus orUpdateStatus=null;
+        Dao.CreateOrUpdateStatus status=null;
         try {
             // RegistPhone is always taken from preferences, not from the bean.
             person.setRegistPhone(AppAplication.preferenceProvider.getRegistPhone());
@@ -49,11 +49,11 @@ public class UsersInfoDao {
             // key, so the same pair saved under another phone replaces that row.
             String id = person.getUserCode() + "_" + person.getMeterID();
             person.setId(id);
-            orUpdateStatus= dao.createOrUpdate(person);
+            status= dao.createOrUpdate(person);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return orUpdateStatus;
+        return status;
     }
 
     /**
@@ -61,17 +61,17 @@ public class UsersInfoDao {
      * @return 收藏用户集合
      */
     public List<UsersInfoBean> queryAll() {
-        List<UsersInfoBean> usersInfoBeenList=null;
+        List<UsersInfoBean> usersInfoBeans=null;
         try {
             QueryBuilder<UsersInfoBean, String> queryBuilder = dao.queryBuilder();
             // Rows for every RegistPhone are returned, newest date first.
             queryBuilder.orderBy("date", false);
             PreparedQuery<UsersInfoBean> prepare = queryBuilder.prepare();
-            usersInfoBeenList = dao.query(prepare);
+            usersInfoBeans = dao.query(prepare);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return usersInfoBeenList;
+        return usersInfoBeans;
     }
 
     /**
@@ -79,17 +79,17 @@ public class UsersInfoDao {
      * @return 收藏用户集合
      */
     public List<UsersInfoBean> queryByRegistPhone(String registPhone) {
-        List<UsersInfoBean> usersInfoBeenList=null;
+        List<UsersInfoBean> usersInfoBeans=null;
         try {
             QueryBuilder<UsersInfoBean, String> queryBuilder = dao.queryBuilder();
             Where<UsersInfoBean, String> where = queryBuilder.where();
             where.eq("RegistPhone", registPhone);
             PreparedQuery<UsersInfoBean> prepare = queryBuilder.prepare();
-            usersInfoBeenList = dao.query(prepare);
+            usersInfoBeans = dao.query(prepare);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return usersInfoBeenList;
+        return usersInfoBeans;
     }
 
     /**
@@ -125,7 +125,7 @@ public class UsersInfoDao {
             // QueryBuilder 是创建查询类
             QueryBuilder<UsersInfoBean, String> queryBuilder = dao.queryBuilder();
             // The result is null when no row matches all three values or the query fails.
-            Where<UsersInfoBean, String> eq = queryBuilder.where().eq("RegistPhone", registPhone).and().eq("UserCode", userCode).and().eq("MeterID", meterID);
+            queryBuilder.where().eq("RegistPhone", registPhone).and().eq("UserCode", userCode).and().eq("MeterID", meterID);
             PreparedQuery<UsersInfoBean> prepare = queryBuilder.prepare();
             usersInfoBean = dao.queryForFirst(prepare);
         } catch (SQLException e) {
@@ -147,7 +147,7 @@ public class UsersInfoDao {
             QueryBuilder<UsersInfoBean, String> queryBuilder = dao.queryBuilder();
             // There is no MeterID filter and no ordering, so with several meters under one user
             // code, which row is returned is not fixed.
-            Where<UsersInfoBean, String> where = queryBuilder.where().eq("RegistPhone", registPhone).and().eq("UserCode", userCode);
+            queryBuilder.where().eq("RegistPhone", registPhone).and().eq("UserCode", userCode);
             PreparedQuery<UsersInfoBean> prepare = queryBuilder.prepare();
             usersInfoBean = dao.queryForFirst(prepare);
         } catch (SQLException e) {
@@ -166,8 +166,8 @@ public class UsersInfoDao {
             Where<UsersInfoBean, String> where = deleteBuilder.where();
             where.eq("RegistPhone", registPhone);
             where.and().eq("UserCode", userCode);
-            int delete = deleteBuilder.delete();
-            Logger.d("t", "" + delete);
+            int deleted = deleteBuilder.delete();
+            Logger.d("t", "" + deleted);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -180,8 +180,8 @@ public class UsersInfoDao {
         try {
             DeleteBuilder<UsersInfoBean, String> deleteBuilder = dao.deleteBuilder();
             // There is no WHERE clause, so saved users for every phone are removed.
-            int delete = deleteBuilder.delete();
-            Logger.d("t", "" + delete);
+            int deleted = deleteBuilder.delete();
+            Logger.d("t", "" + deleted);
         } catch (SQLException e) {
             e.printStackTrace();
         }
