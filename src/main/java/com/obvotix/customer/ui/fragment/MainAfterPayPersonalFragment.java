@@ -174,7 +174,7 @@ public class MainAfterPayPersonalFragment extends BaseChangeUserFragment {
             case Common.LOAD_DATA_COMPLETE:// 初始化数据加载完毕
                 // Pay type 5 clears every field before the new values are applied.
                 if (AppAplication.userInfoProvider
-                        .getPayType() == 5) {
+                        .getPayType() == Common.PAYTYPE_PREPAY) {
                     resetData();
                 }
 
@@ -617,7 +617,7 @@ public class MainAfterPayPersonalFragment extends BaseChangeUserFragment {
 
         // Pay type 1 uses the current-fee and current-amount labels. Every other type uses the
         // this-month labels.
-        if (AppAplication.userInfoProvider.getPayType() == 1) {
+        if (AppAplication.userInfoProvider.getPayType() == Common.PAYTYPE_AFTERPAY) {
             tv_currentfee.setText(getString(R.string.currentfee));
             current_month_cumption.setText(getString(R.string.currentamount));
         } else {

@@ -241,7 +241,7 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
      */
     public void initRedDot() {
         int payType = AppAplication.userInfoProvider.getPayType();
-        if (payType == 1) {
+        if (payType == Common.PAYTYPE_AFTERPAY) {
             List<DosageBean> dosageBeans = dosageDao.queryCurrentArrearage(AppAplication.userInfoProvider.getCurrentUserCode(),
                     AppAplication.userInfoProvider.getCurrentMeterID(), 0, false);
             data.get(1).setItemDotNum(dosageBeans != null ? dosageBeans.size() : 0);
@@ -337,11 +337,11 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
         // RemotePayActivity, and anything else opens ConsumeActivity.
         if (position == 1) {
             Intent intent = new Intent(context, ConsumeActivity.class);
-            if (payType == 5) {
+            if (payType == Common.PAYTYPE_PREPAY) {
                 intent.setClass(context, OrderPrePayActivity.class);
-            } else if (payType == 3) {
+            } else if (payType == Common.PAYTYPE_REMOTEPREPAY) {
                 intent.setClass(context, RemotePayActivity.class);
-            } else if (payType == 1) {
+            } else if (payType == Common.PAYTYPE_AFTERPAY) {
                 intent.setClass(context, ConsumeActivity.class);
             }
             startActivity(intent);
@@ -349,11 +349,11 @@ public class MainIndexFragment extends BaseFragment implements OnItemClickListen
             // Position 2 opens the payment record with tab 2 for pay type 5 and tab 3 for pay type
             // 3. Other pay types open BillServiceActivity.
             Intent intent = new Intent(context, PayRecordActivity.class);
-            if (payType == 5) {
+            if (payType == Common.PAYTYPE_PREPAY) {
                 intent.putExtra("whichFragment", 2);
-            } else if (payType == 3) {
+            } else if (payType == Common.PAYTYPE_REMOTEPREPAY) {
                 intent.putExtra("whichFragment", 3);
-            } else if (payType == 1) {
+            } else if (payType == Common.PAYTYPE_AFTERPAY) {
                 intent.setClass(context, BillServiceActivity.class);
             } else {
                 intent.setClass(context, BillServiceActivity.class);

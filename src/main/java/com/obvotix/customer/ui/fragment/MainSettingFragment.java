@@ -31,6 +31,7 @@ import com.obvotix.customer.ui.MainActivity;
 import com.obvotix.customer.ui.UserInfoActivity;
 import com.obvotix.customer.ui.adapter.AccountAdapter;
 import com.obvotix.customer.ui.view.CustomToast;
+import com.obvotix.customer.utils.Common;
 import com.obvotix.customer.utils.Logger;
 import com.obvotix.customer.utils.StringUtil;
 
@@ -143,11 +144,11 @@ public class MainSettingFragment extends BaseFragment {
             tv_currentusercode.setText(AppAplication.userInfoProvider.getCurrentUserName());
             // Pay type codes 1, 5 and 3 each get a label, and any other code clears it. The
             // account dialog item click repeats this mapping, so change both together.
-            if(AppAplication.userInfoProvider.getPayType()==1){
+            if(AppAplication.userInfoProvider.getPayType()==Common.PAYTYPE_AFTERPAY){
                 tv_paytype.setText("后付费");
-            }else if(AppAplication.userInfoProvider.getPayType()==5){
+            }else if(AppAplication.userInfoProvider.getPayType()==Common.PAYTYPE_PREPAY){
                 tv_paytype.setText("账户预存");
-            }else if(AppAplication.userInfoProvider.getPayType()==3){
+            }else if(AppAplication.userInfoProvider.getPayType()==Common.PAYTYPE_REMOTEPREPAY){
                 tv_paytype.setText("远程预付费");
             }else{
                 tv_paytype.setText("");
@@ -297,11 +298,11 @@ public class MainSettingFragment extends BaseFragment {
                 AppAplication.preferenceProvider.setDataLoadFirst(true);
                 AppAplication.userInfoProvider.initUserInfoBean(usersInfoBean);
                 tv_currentusercode.setText(usersInfoBean.getUserName());
-                if(AppAplication.userInfoProvider.getPayType()==1){
+                if(AppAplication.userInfoProvider.getPayType()==Common.PAYTYPE_AFTERPAY){
                     tv_paytype.setText("后付费");
-                }else if(AppAplication.userInfoProvider.getPayType()==5){
+                }else if(AppAplication.userInfoProvider.getPayType()==Common.PAYTYPE_PREPAY){
                     tv_paytype.setText("账户预存");
-                }else if(AppAplication.userInfoProvider.getPayType()==3){
+                }else if(AppAplication.userInfoProvider.getPayType()==Common.PAYTYPE_REMOTEPREPAY){
                     tv_paytype.setText("远程预付费");
                 }else{
                     tv_paytype.setText("");
