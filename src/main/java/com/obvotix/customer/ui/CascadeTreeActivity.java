@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class CascadeTreeActivity extends BaseFragmentActivity {
 
-    private static final String TAG = "AboutActivity";
+    private static final String TAG = "CascadeTreeActivity";
     private ArrayList<String> parent = new ArrayList<String>();
     private SparseArray<ArrayList<String>> children = new SparseArray<ArrayList<String>>();
     private CascadeTwoTreeView cascade_tree;

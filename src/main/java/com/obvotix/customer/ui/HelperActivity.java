@@ -13,7 +13,7 @@ import com.obvotix.customer.base.BaseFragmentActivity;
 import com.obvotix.customer.utils.Logger;
 
 public class HelperActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener {
-    private static final String TAG = "AboutActivity";
+    private static final String TAG = "HelperActivity";
     private ListView lv_helper;
 
     /**

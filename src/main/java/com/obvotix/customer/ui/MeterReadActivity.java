@@ -30,7 +30,7 @@ import java.util.Map;
  * time from userInfoProvider.
  */
 public class MeterReadActivity extends BaseFragmentChangeUserActivity {
-    private static final String TAG = "AboutActivity";
+    private static final String TAG = "MeterReadActivity";
 
     private TextView tv_usr_addr;
     private TextView tv_usr_label;

@@ -12,7 +12,7 @@ import com.obvotix.customer.base.BaseFragmentActivity;
  * actions of its own.
  */
 public class MoreActivity extends BaseFragmentActivity {
-    private final String TAG = "LoginActivity";
+    private final String TAG = "MoreActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class NoticeActivity2 extends BaseFragmentActivity {
 
-    private static final String TAG = "NoticeActivity";
+    private static final String TAG = "NoticeActivity2";
     private ViewPager mViewPager;
     private TextView mFstBtn;
     private TextView mSndBtn;

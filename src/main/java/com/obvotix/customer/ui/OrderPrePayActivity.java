@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 public class OrderPrePayActivity extends BaseFragmentChangeUserActivity implements AdapterView.OnItemClickListener{
 
-    private static final String TAG = "ConsumeActivity";
+    private static final String TAG = "OrderPrePayActivity";
     private TextView tv_yucun, tv_current;
     private Button go_pay;
     private EditText et_inputConsume;

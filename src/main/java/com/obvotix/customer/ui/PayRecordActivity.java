@@ -19,7 +19,7 @@ import com.obvotix.customer.utils.Logger;
  */
 public class PayRecordActivity extends BaseFragmentChangeUserActivity {
 
-    private static final String TAG = "FeedBackActivity";
+    private static final String TAG = "PayRecordActivity";
 
     private FragmentManager fmManager;
     private DeductFeeHistoryFragment deductFeeHistoryFragment;

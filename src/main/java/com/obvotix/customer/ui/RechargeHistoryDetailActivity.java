@@ -14,7 +14,7 @@ import com.obvotix.customer.utils.Logger;
 
 public class RechargeHistoryDetailActivity extends BaseFragmentChangeUserActivity {
 
-    private static final String TAG = "RechargeHistoryDetailFragment";
+    private static final String TAG = "RechargeHistoryDetailActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

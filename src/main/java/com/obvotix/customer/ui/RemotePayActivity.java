@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 public class RemotePayActivity extends BaseFragmentChangeUserActivity implements AdapterView.OnItemClickListener {
 
-    private static final String TAG = "ConsumeActivity";
+    private static final String TAG = "RemotePayActivity";
 
     private Button go_pay;
 
