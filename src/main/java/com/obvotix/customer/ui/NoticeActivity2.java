@@ -24,8 +24,8 @@ public class NoticeActivity2 extends BaseFragmentActivity {
     private ViewPager mViewPager;
     private TextView mFstBtn;
     private TextView mSndBtn;
-    private final int FIRST_FRAGMENT = 0x0;
-    private final int SECOND_FRAGMENT = 0x1;
+    private final int FIRST_FRAGMENT = 0;
+    private final int SECOND_FRAGMENT = 1;
     private List<Fragment> mFragments = new ArrayList<Fragment>();
     private ListFragmentPagerAdapter mPagerAdapter;
 

@@ -49,10 +49,10 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
 	private CircularImageView iv_headimg;
 
-	private static final int CHANGE_USER_NAME = 0x22c;
-	private static final int TAKE_PICTURE = 0x383;
+	private static final int CHANGE_USER_NAME = 556;
+	private static final int TAKE_PICTURE = 899;
 
-	private static final int CLEAR_USER_INFO = 0x22f;
+	private static final int CLEAR_USER_INFO = 559;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
