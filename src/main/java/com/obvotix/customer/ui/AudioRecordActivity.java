@@ -352,7 +352,7 @@ public class AudioRecordActivity extends BaseFragmentActivity {
 											// no volume is read or posted after release or for a
 											// newer take.
 											if (mRecord_State == RECORD_ING && take == mRecord_Take) {
-												mRecord_Time += (double) 0.2;
+												mRecord_Time += 0.2;
 												mRecord_Volume = mRecordUtil
 														.getVolume();
 												mRecordHandler

@@ -228,7 +228,6 @@ public class BillServiceActivity extends BaseFragmentChangeUserActivity implemen
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		v.getId();
 	}
 
 	@Override

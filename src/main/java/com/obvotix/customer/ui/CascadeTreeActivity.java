@@ -279,8 +279,8 @@ public class CascadeTreeActivity extends BaseFragmentActivity {
                 .getAttributes();
         // Sizes the dialog to half the screen height and 80% of its width. For example, a
         // 1080×1920 screen gives 864×960.
-        lp.height = (int) ((double) mScreenHeight * 0.5D);
-        lp.width = (int) ((double) mScreenWidth * 0.8);
+        lp.height = (int) (mScreenHeight * 0.5);
+        lp.width = (int) (mScreenWidth * 0.8);
         dialog.getWindow().setAttributes(lp);
         dialog.show();
     }

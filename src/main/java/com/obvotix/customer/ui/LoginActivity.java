@@ -50,8 +50,7 @@ public class LoginActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        boolean needVailed = false;
-        AppAplication.preferenceProvider.setNeedValidate(needVailed);
+        AppAplication.preferenceProvider.setNeedValidate(false);
         initStatusBarTint();
         usersInfoDao = new UsersInfoDao(context);
         multiTypeDao = new MultiTypeDao(context);

@@ -194,7 +194,6 @@ public class MeterReadActivity extends BaseFragmentChangeUserActivity {
 
     @Override
     protected void handlerMsg(Message msg) {
-        int what = msg.what;
     }
 
     /**

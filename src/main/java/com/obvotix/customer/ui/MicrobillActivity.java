@@ -147,8 +147,7 @@ public class MicrobillActivity extends BaseFragmentChangeUserActivity {
 
     @Override
     protected void handlerMsg(Message msg) {
-        int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             case Common.LOAD_DATA_COMPLETE:
                 if(msg.obj != null){
                     // A null object falls back to an empty bean, so every field shows its zero

@@ -42,7 +42,6 @@ public class MoreActivity extends BaseFragmentActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        view.getId();
     }
 
 
