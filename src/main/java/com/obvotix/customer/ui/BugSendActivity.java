@@ -139,12 +139,12 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
         // submission is blocked.
         list = (ArrayList<MultiTypeBean>) multiTypeDao.queryByModelType("FaultType");
 
-        ArrayList<String> strTyes = new ArrayList<>();
+        ArrayList<String> typeNames = new ArrayList<>();
 
         if (list != null && list.size() > 0) {
 
             for (int i = 0; i < list.size(); i++) {
-                strTyes.add(list.get(i).getTypeName());
+                typeNames.add(list.get(i).getTypeName());
             }
 
             tv_yichangtype.setText(list.get(0).getTypeName());
@@ -154,7 +154,7 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
             tv_yichangtype.setText("");
         }
 
-        ArrayAdapter<String> arr_adapter = new ArrayAdapter<String>(context, R.layout.item_menu_yichang, R.id.list_name, strTyes);
+        ArrayAdapter<String> arr_adapter = new ArrayAdapter<String>(context, R.layout.item_menu_yichang, R.id.list_name, typeNames);
         menuList = (ListView) LayoutInflater.from(context).inflate(
                 R.layout.menu_listview, null);
         //为适配器绑定下拉框
@@ -311,30 +311,30 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
                     if (!StringUtil.isNullOrEmpty(faultnote)) {
 
                         //上传图片
-                        File tempPath = new File(Common.UNPIC_TEMP_PAHT);
-                        List<File> files = FileUtil.getTargetPathsFile(tempPath);
+                        File picDir = new File(Common.UNPIC_TEMP_PAHT);
+                        List<File> picFiles = FileUtil.getTargetPathsFile(picDir);
                         // Only names accepted by validateIMG are sent. Images go through
                         // Bimp.revitionImageSize before encoding and pass 1 as the third argument.
-                        for (File imageFile : files) {
+                        for (File imageFile : picFiles) {
                             if (StringUtil.validateIMG(imageFile.getName())) {
-                                byte[] imgBytes1 = ImageUtil.bitmap2Bytes(Bimp.revitionImageSize(Common.UNPIC_TEMP_PAHT + File.separator + imageFile.getName()));
+                                byte[] imgBytes = ImageUtil.bitmap2Bytes(Bimp.revitionImageSize(Common.UNPIC_TEMP_PAHT + File.separator + imageFile.getName()));
                                 // Hex encoding doubles the size: 100 KB of image bytes becomes a
                                 // 200,000-character string.
-                                String hexStrImg1 = Tools.parseByte2HexStr(imgBytes1);
-                                AppAplication.xhrLogicProvider.uploadFaultFile(AppAplication.userInfoProvider.getCurrentUserCode(), faultnote, 1, imageFile.getName(), hexStrImg1);
+                                String hexStrImg = Tools.parseByte2HexStr(imgBytes);
+                                AppAplication.xhrLogicProvider.uploadFaultFile(AppAplication.userInfoProvider.getCurrentUserCode(), faultnote, 1, imageFile.getName(), hexStrImg);
                             }
                         }
 
                         //上传音频
-                        File tempPaths = new File(Common.UNMIC_TEMP_PAHT);
-                        List<File> filess = FileUtil.getTargetPathsFile(tempPaths);
+                        File audioDir = new File(Common.UNMIC_TEMP_PAHT);
+                        List<File> audioFiles = FileUtil.getTargetPathsFile(audioDir);
                         // Audio files are sent as their raw bytes, hex encoded, and pass 3 as the
                         // third argument.
-                        for (File audioFile : filess) {
+                        for (File audioFile : audioFiles) {
                             if (StringUtil.validateAudio(audioFile.getName())) {
-                                byte[] imgBytes3 = FileUtil.file2byte(new File(Common.UNMIC_TEMP_PAHT + File.separator + audioFile.getName()));
-                                String hexStrImg3 = Tools.parseByte2HexStr(imgBytes3);
-                                AppAplication.xhrLogicProvider.uploadFaultFile(AppAplication.userInfoProvider.getCurrentUserCode(), faultnote, 3, audioFile.getName(), hexStrImg3);
+                                byte[] audioBytes = FileUtil.file2byte(new File(Common.UNMIC_TEMP_PAHT + File.separator + audioFile.getName()));
+                                String hexStrAudio = Tools.parseByte2HexStr(audioBytes);
+                                AppAplication.xhrLogicProvider.uploadFaultFile(AppAplication.userInfoProvider.getCurrentUserCode(), faultnote, 3, audioFile.getName(), hexStrAudio);
                             }
                         }
 

@@ -217,7 +217,7 @@ public class CascadeTreeActivity extends BaseFragmentActivity {
                 R.layout.dialog_ipaddress_dialog, null);
 
         Button btnConfir = (Button) diaView.findViewById(R.id.btn_confir);
-        Button btnCalcel = (Button) diaView.findViewById(R.id.btn_cancel);
+        Button btnCancel = (Button) diaView.findViewById(R.id.btn_cancel);
         ListView lv_account = (ListView) diaView.findViewById(R.id.lv_account);
 
         lv_account.setAdapter(new ArrayAdapter<String>(context, R.layout.item_ipaddress, R.id.tv_company, companys));
@@ -266,7 +266,7 @@ public class CascadeTreeActivity extends BaseFragmentActivity {
 
             }
         });
-        btnCalcel.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

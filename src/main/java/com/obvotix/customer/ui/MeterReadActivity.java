@@ -251,8 +251,8 @@ public class MeterReadActivity extends BaseFragmentChangeUserActivity {
             c.setTime(d);
             Calendar compareC = Calendar.getInstance();
             compareC.setTime(d);
-            int p = compareC.get(Calendar.MONTH); //0-11 月份
-            p = p + 1; //1-12月份
+            int month = compareC.get(Calendar.MONTH); //0-11 月份
+            month = month + 1; //1-12月份
             boolean isArive = true;
             switch(readType){
                 //月抄
@@ -263,7 +263,7 @@ public class MeterReadActivity extends BaseFragmentChangeUserActivity {
                 case 1:
                     // Odd months are reading months here. Example: month 3 moves compareC to 5
                     // with isArive true, and month 4 moves it to 5 with isArive false.
-                    if(p % 2 == 1){
+                    if(month % 2 == 1){
                         compareC.add(Calendar.MONTH, 2);
                     }else{
                         compareC.add(Calendar.MONTH, 1);
@@ -273,7 +273,7 @@ public class MeterReadActivity extends BaseFragmentChangeUserActivity {
                 //单月抄
                 case 2:
                     // Even months are reading months here, the reverse of case 1.
-                    if(p % 2 == 1){
+                    if(month % 2 == 1){
                         compareC.add(Calendar.MONTH, 1);
                         isArive = false;
                     }else{
@@ -285,8 +285,8 @@ public class MeterReadActivity extends BaseFragmentChangeUserActivity {
                     // Compare moves to the next multiple of 3. Example: month 4 gives +2 to month
                     // 6, and month 6 gives +3 to month 9. isArive holds only in months 3, 6, 9 and
                     // 12.
-                    compareC.add(Calendar.MONTH, 3 - (p % 3));  //补上读表时间
-                    if(p % 3 != 0){
+                    compareC.add(Calendar.MONTH, 3 - (month % 3));  //补上读表时间
+                    if(month % 3 != 0){
                         isArive = false;
                     }
                     break;

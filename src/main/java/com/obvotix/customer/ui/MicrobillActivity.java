@@ -164,8 +164,8 @@ public class MicrobillActivity extends BaseFragmentChangeUserActivity {
                 double realPay = dosageBean.getFareMoneyReal() == null?0:dosageBean.getFareMoneyReal().doubleValue();
                 // The deductible is the billed fare minus the real fare, for example 52.3 - 50.0 =
                 // 2.3. A missing value counts as 0.
-                double deduectible = realCost - realPay;
-                tv_deductible_money.setText(AmountUtils.formatMoneyTo2Dot(deduectible)+ "元");
+                double deductible = realCost - realPay;
+                tv_deductible_money.setText(AmountUtils.formatMoneyTo2Dot(deductible)+ "元");
                 // PayMark 1 means paid, 0 means unpaid and payable, and any other value means
                 // unknown. Null leaves the button as laid out.
                 if (dosageBean.getPayMark() != null) {

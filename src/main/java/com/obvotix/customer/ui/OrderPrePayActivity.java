@@ -203,22 +203,22 @@ public class OrderPrePayActivity extends BaseFragmentChangeUserActivity implemen
                     }
 
                     //更新当前账户信息
-                    UsersInfoBean data = usersInfoDao.queryOneByUserCode(AppAplication.preferenceProvider.getRegistPhone(),
+                    UsersInfoBean usersInfoBean = usersInfoDao.queryOneByUserCode(AppAplication.preferenceProvider.getRegistPhone(),
                             AppAplication.userInfoProvider.getCurrentUserCode());
-                    if (data != null) {
-                        AppAplication.userInfoProvider.initUserInfoBean(data);
+                    if (usersInfoBean != null) {
+                        AppAplication.userInfoProvider.initUserInfoBean(usersInfoBean);
                     }
 
                     //更新当前的Reserve 和当前预存项上次充值的数据信息
                     //获取一条记录
-                    ArrayList<PrePayRecordBean> obj = AppAplication.xhrLogicProvider
+                    ArrayList<PrePayRecordBean> prePayRecordBeans = AppAplication.xhrLogicProvider
                             .getPaymentReservList(AppAplication.userInfoProvider
                                             .getCurrentMeterID(),
                                     AppAplication.userInfoProvider.getPayType().intValue(), 1);
 
                     PrePayRecordBean lastPrePayRecord = null;
-                    if (obj != null && obj.size() > 0) {
-                        lastPrePayRecord = obj.get(0);
+                    if (prePayRecordBeans != null && prePayRecordBeans.size() > 0) {
+                        lastPrePayRecord = prePayRecordBeans.get(0);
                     }
                     handler.obtainMessage(Common.LOAD_DATA_COMPLETE, lastPrePayRecord).sendToTarget();
                 } catch (Exception e) {
@@ -266,8 +266,8 @@ public class OrderPrePayActivity extends BaseFragmentChangeUserActivity implemen
                        mPopmenu.show();
                 break;
             case R.id.go_pay:
-                String strMonry = et_inputConsume.getText().toString();
-                if (StringUtil.isNullOrEmpty(strMonry)) {
+                String strMoney = et_inputConsume.getText().toString();
+                if (StringUtil.isNullOrEmpty(strMoney)) {
                     CustomToast.showToast(this, "请输入支付金额");
                     return;
                 }

@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseFragmentActivity {
             case R.id.regist: // 注册验证
                 String identitycard = et_identitycard.getText().toString();
                 String password = et_password.getText().toString();
-                String password_new = et_password_confirm.getText().toString();
+                String passwordConfirm = et_password_confirm.getText().toString();
                 String usercode = et_usercode.getText().toString();
                 String registphone = et_registphone.getText().toString();
                 String answerString = et_answer.getText().toString();
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                     CustomToast.showToast(context, "请输入密码");
                     return;
 
-                } else if (!password.equals(password_new)) {
+                } else if (!password.equals(passwordConfirm)) {
 
                     CustomToast.showToast(context, "两次输入密码不一致");
                     return;
@@ -142,19 +142,19 @@ public class RegisterActivity extends BaseFragmentActivity {
 
                     CustomToast.showToast(context, "请输入6-12位新密码");
                     return;
-                } else if (StringUtil.isNullOrEmpty(password_new)) {
+                } else if (StringUtil.isNullOrEmpty(passwordConfirm)) {
 
                     CustomToast.showToast(context, "请输入确认密码");
                     return;
-                } else if (!password.equals(password_new)) {
+                } else if (!password.equals(passwordConfirm)) {
 
                     CustomToast.showToast(context, "两次输入密码不一致");
                     return;
-                } else if (!StringUtil.validateAZInt(password_new)) {
+                } else if (!StringUtil.validateAZInt(passwordConfirm)) {
 
                     CustomToast.showToast(context, "密码由字母和数字组成");
                     return;
-                } else if (password_new.length() < 6) {
+                } else if (passwordConfirm.length() < 6) {
 
                     CustomToast.showToast(context, "请输入6-12位的新密码");
                     return;
@@ -315,19 +315,19 @@ public class RegisterActivity extends BaseFragmentActivity {
 
                 if (list != null && list.size() > 0) {
 
-                    ArrayList<String> mArrayList = new ArrayList<String>();
+                    ArrayList<String> typeNames = new ArrayList<String>();
                     for (int i = 0; i < list.size(); i++) {
 
-                        mArrayList.add(list.get(i).getTypeName());
+                        typeNames.add(list.get(i).getTypeName());
                     }
 
                     adapter = new ArrayAdapter<String>(context,
                             R.layout.register_spinner_item,
-                            mArrayList);
+                            typeNames);
 
                     sp_question.setTitle("选择密保问题");
                     sp_question.setMetics(mScreenHeight, mScreenWidth);
-                    sp_question.setList(mArrayList);
+                    sp_question.setList(typeNames);
                     sp_question.setAdapter(adapter);
 
                 } else {
@@ -355,7 +355,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                        // Position i indexes list directly, because mArrayList was built in the
+                        // Position i indexes list directly, because typeNames was built in the
                         // same order.
                         registType = list.get(i).getTypeId();
                     }

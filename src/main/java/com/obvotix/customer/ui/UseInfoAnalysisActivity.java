@@ -35,7 +35,7 @@ public class UseInfoAnalysisActivity extends BaseFragmentChangeUserActivity {
 
     /**
      * Shared by handlerMsg (writer) and onPageFinished (reader). It is refilled in place, never
-     * replaced. The local list in requestDatas shadows it.
+     * replaced.
      */
     private ArrayList<DosageBean> datas = new ArrayList<DosageBean>();
 
@@ -97,25 +97,25 @@ public class UseInfoAnalysisActivity extends BaseFragmentChangeUserActivity {
 
                     //获取当前列表，如果不够刷新的话
 
-                    ArrayList<DosageBean> datas = null;
+                    ArrayList<DosageBean> rows = null;
 
                     // The local database is read first, capped at 12 rows. The server is asked
                     // only when that comes back null or empty. A non-empty server reply is then
                     // thrown away and the database is read again, so the page always receives rows
                     // in the database's form. A null or empty reply is passed on as it is.
-                    datas = (ArrayList<DosageBean>) dosageDao.queryCurrentArrearageForLimit(AppAplication.userInfoProvider.getCurrentUserCode(), AppAplication.userInfoProvider.getCurrentMeterID(), 0, true, 12L);
-                    if (datas == null || datas.size() == 0) {
+                    rows = (ArrayList<DosageBean>) dosageDao.queryCurrentArrearageForLimit(AppAplication.userInfoProvider.getCurrentUserCode(), AppAplication.userInfoProvider.getCurrentMeterID(), 0, true, 12L);
+                    if (rows == null || rows.size() == 0) {
                         String userCode = AppAplication.userInfoProvider.getCurrentUserCode();
-                        datas = AppAplication.xhrLogicProvider.getArrearageDetail(userCode, 0, 12);
-                        if (datas != null && datas.size() > 0)
-                            datas = (ArrayList<DosageBean>) dosageDao.queryCurrentArrearageForLimit(AppAplication.userInfoProvider.getCurrentUserCode(), AppAplication.userInfoProvider.getCurrentMeterID(), 0, true, 12L);
+                        rows = AppAplication.xhrLogicProvider.getArrearageDetail(userCode, 0, 12);
+                        if (rows != null && rows.size() > 0)
+                            rows = (ArrayList<DosageBean>) dosageDao.queryCurrentArrearageForLimit(AppAplication.userInfoProvider.getCurrentUserCode(), AppAplication.userInfoProvider.getCurrentMeterID(), 0, true, 12L);
                     }
 
-                    // datas may still be null here. handlerMsg turns a null list into the error
+                    // rows may still be null here. handlerMsg turns a null list into the error
                     // toast instead of loading the page.
                     Message msg = handler.obtainMessage(123137);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("datas", datas);
+                    bundle.putSerializable("datas", rows);
                     msg.setData(bundle);
                     msg.sendToTarget();
                 } catch (Exception e) {
@@ -141,11 +141,11 @@ public class UseInfoAnalysisActivity extends BaseFragmentChangeUserActivity {
                 if (bundle != null) {
                     if (bundle.containsKey("datas") && bundle.getSerializable("datas") != null) {
 
-                        ArrayList<DosageBean> _tempDataLst = (ArrayList<DosageBean>) bundle.getSerializable("datas");
+                        ArrayList<DosageBean> rows = (ArrayList<DosageBean>) bundle.getSerializable("datas");
                         // The list is filled before loadUrl, so onPageFinished hands the JS
                         // service the fresh rows. The page loads only after a successful request.
                         datas.clear();
-                        datas.addAll(_tempDataLst);
+                        datas.addAll(rows);
                         webView.loadUrl(url);
                     } else {
 

@@ -130,9 +130,9 @@ public class ViewPagerActivity extends BaseFragmentActivity {
             switch (requestCode) {
                 case 5://裁图结果
                     String path = null;
-                    byte[] bundle = data.getByteArrayExtra("data");
-                    if (bundle != null) {
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(bundle, 0, bundle.length);
+                    byte[] imageBytes = data.getByteArrayExtra("data");
+                    if (imageBytes != null) {
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                         path = ImageUtil.saveBitmap(bitmap);
 
                         CustomToast.showToast(context, path);
