@@ -46,7 +46,7 @@ public class RegisterInfoBean extends BaseBean {
      * Copies the name and avatar path into the app preferences. HeadImgPath must be non-null here,
      * and every backslash in it becomes a forward slash, so a\b\c.png is stored as a/b/c.png.
      */
-    public void initPerference() {
+    public void initPreference() {
         AppAplication.preferenceProvider.setRegistName(RegistName);
         AppAplication.preferenceProvider.setHeadImgPath(HeadImgPath.replaceAll("\\\\", "/"));
     }

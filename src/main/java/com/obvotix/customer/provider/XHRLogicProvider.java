@@ -80,7 +80,7 @@ public class XHRLogicProvider {
 	 */
 	public Integer login(String userName, String passWord) {
 		Logger.e(TAG, "login被调用");
-		Integer result = 99999;
+		Integer result = Common.WEBSERVICE_ERROR;
 		try {
 			Map<String, Object> paramsMap = XHRLogicProvider
 					.getJsonParamsHash(context);
@@ -104,7 +104,7 @@ public class XHRLogicProvider {
 				RegisterInfoBean registerInfoBean = GsonUtil.getGson()
 						.fromJson(response.getData(), type);
 				
-				registerInfoBean.initPerference();
+				registerInfoBean.initPreference();
 				AppAplication.preferenceProvider.setNeedValidate(true);
 				result = response.getResult();
 			} else {
@@ -201,13 +201,13 @@ public class XHRLogicProvider {
 	 * @param identityCard
 	 * @param userCode
 	 * @param password
-	 * @param registPhthone
+	 * @param registPhone
 	 * @param securityId
 	 * @param securityAnswer
 	 * @return
 	 */
 	public HttpResponseBean regist(String identityCard, String userCode,
-			String password, String registPhthone, Integer securityId,
+			String password, String registPhone, Integer securityId,
 			String securityAnswer) {
 		Logger.e(TAG, "UserRegist被调用");
 		HttpResponseBean bean=null;
@@ -216,7 +216,7 @@ public class XHRLogicProvider {
 					.getJsonParamsHash(context);
 			paramsMap.put("IdentityCard", identityCard);
 			paramsMap.put("UserCode", userCode);
-			paramsMap.put("RegistPhone", registPhthone);
+			paramsMap.put("RegistPhone", registPhone);
 			paramsMap.put("PassWord", MD5.MD5Encode20(password));
 			paramsMap.put("SecurityId", securityId);
 			paramsMap.put("SecurityAnswer", securityAnswer);
@@ -285,10 +285,10 @@ public class XHRLogicProvider {
 			if (response.getResult() == 1) {
 				JSONObject jsonObject = new JSONObject(response.getData());
 				JSONArray jsonArray = (JSONArray) jsonObject.get("Infos");
-				Type type1 = new TypeToken<List<MultiTypeBean>>() {
+				Type listType = new TypeToken<List<MultiTypeBean>>() {
 				}.getType();
 				List<MultiTypeBean> list = GsonUtil.getGson().fromJson(
-						jsonArray.toString(), type1);
+						jsonArray.toString(), listType);
 				return (ArrayList<MultiTypeBean>) list;
 
 			} else {
@@ -320,10 +320,10 @@ public class XHRLogicProvider {
 				JSONObject jsonObject = new JSONObject(response.getData().replaceAll("FailTypeNum",
 						"TypeId").replaceAll("FailTypeName", "TypeName"));
 				JSONArray jsonArray = (JSONArray) jsonObject.get("Infos");
-				Type type2 = new TypeToken<List<MultiTypeBean>>() {
+				Type type = new TypeToken<List<MultiTypeBean>>() {
 				}.getType();
 				List<MultiTypeBean> list = GsonUtil.getGson().fromJson(
-						jsonArray.toString(), type2);
+						jsonArray.toString(), type);
 				return (ArrayList<MultiTypeBean>) list;
 
 			} else {
@@ -367,13 +367,13 @@ public class XHRLogicProvider {
 				} else {
 					JSONObject jsonObject = new JSONObject(response.getData());
 					JSONArray jsonArray = (JSONArray) jsonObject.get("Infos");
-					Type type2 = new TypeToken<List<RegisterInfoBean>>() {
+					Type listType = new TypeToken<List<RegisterInfoBean>>() {
 					}.getType();
 					List<RegisterInfoBean> list = GsonUtil.getGson().fromJson(
-							jsonArray.toString(), type2);
+							jsonArray.toString(), listType);
 					if (list.size() > 0) {
 						RegisterInfoBean registerInfoBean = list.get(0);
-						registerInfoBean.initPerference();
+						registerInfoBean.initPreference();
 						return true;
 					}
 				}
@@ -470,10 +470,10 @@ public class XHRLogicProvider {
 			if (response.getResult() == 1) {
 				JSONObject jsonObject = new JSONObject(response.getData());
 				JSONArray jsonArray = (JSONArray) jsonObject.get("Infos");
-				Type type2 = new TypeToken<List<MultiTypeBean>>() {
+				Type type = new TypeToken<List<MultiTypeBean>>() {
 				}.getType();
 				List<MultiTypeBean> list = GsonUtil.getGson().fromJson(
-						jsonArray.toString(), type2);
+						jsonArray.toString(), type);
 				return (ArrayList<MultiTypeBean>) list;
 			} else {
 				return null;
@@ -491,7 +491,7 @@ public class XHRLogicProvider {
 	 * @param payMark
 	 * @return
 	 */
-	// payMak是可选参数，可传可不传
+	// payMark是可选参数，可传可不传
 	public ArrayList<DosageBean> getDosageDatas(String userCode,
 			Integer payMark) {
 		Logger.e(TAG, "GetDosageList被调用");
@@ -533,12 +533,12 @@ public class XHRLogicProvider {
 	 * 获取用户欠费信息
 	 * 
 	 * @param userCode
-	 * @param payMak
+	 * @param payMark
 	 * @param pageRowCount
 	 * @return
 	 */
 	public ArrayList<DosageBean> getArrearageDetail(String userCode,
-			Integer payMak, Integer pageRowCount) {
+			Integer payMark, Integer pageRowCount) {
 		Logger.e(TAG, "GetArrearageDetail被调用");
 		try {
 
@@ -548,10 +548,10 @@ public class XHRLogicProvider {
 			paramsMap.put("EndTime",
 					DateUtil.getFormatTimeStringForFriendManager(Calendar
 							.getInstance().getTime()));
-			if (payMak == null) {
+			if (payMark == null) {
 				paramsMap.put("PayMark", "");
 			} else {
-				paramsMap.put("PayMark", payMak);
+				paramsMap.put("PayMark", payMark);
 			}
 			paramsMap.put("PageRowCount", pageRowCount);
 			HttpResponseBean response = WebServiceUtils.initDataJson(
@@ -583,12 +583,12 @@ public class XHRLogicProvider {
 	 * 获取用户欠费信息
 	 * 
 	 * @param userCode
-	 * @param payMak
+	 * @param payMark
 	 * @param pageRowCount
 	 * @return
 	 */
 	public ArrayList<DosageBean> getArrearageDetail(String userCode,
-			Integer payMak, Integer pageRowCount, ArrearageBean arrearageBean) {
+			Integer payMark, Integer pageRowCount, ArrearageBean arrearageBean) {
 		Logger.e(TAG, "GetArrearageDetail被调用");
 		try {
 
@@ -598,10 +598,10 @@ public class XHRLogicProvider {
 			paramsMap.put("EndTime",
 					DateUtil.getFormatTimeStringForFriendManager(Calendar
 							.getInstance().getTime()));
-			if (payMak == null) {
+			if (payMark == null) {
 				paramsMap.put("PayMark", "");
 			} else {
-				paramsMap.put("PayMark", payMak);
+				paramsMap.put("PayMark", payMark);
 			}
 			paramsMap.put("PageRowCount", Integer.MAX_VALUE);
 			HttpResponseBean response = WebServiceUtils.initDataJson(
@@ -959,8 +959,7 @@ public class XHRLogicProvider {
 					XHRLogicProvider.getVisitorInfo(context), paramsMap);
 			if (response.getResult() == 1) {
 				JSONObject jsonObject = new JSONObject(response.getData());
-				String fault_id = jsonObject.getString("FailID");
-				return fault_id;
+				return jsonObject.getString("FailID");
 			} else {
 				return null;
 			}
@@ -978,13 +977,13 @@ public class XHRLogicProvider {
 	 * 上传故障图片
 	 * 
 	 * @param userCode
-	 * @param fault_id
+	 * @param faultId
 	 * @param typeId
 	 * @param imageName
 	 * @param strByteFile
 	 * @return
 	 */
-	public boolean uploadFaultFile(String userCode, String fault_id,
+	public boolean uploadFaultFile(String userCode, String faultId,
 			Integer typeId, String imageName, String strByteFile) {
 		Logger.e(TAG, "UploadFaultFile被调用");
 		try {
@@ -992,8 +991,8 @@ public class XHRLogicProvider {
 			Map<String, Object> paramsMap = XHRLogicProvider
 					.getJsonParamsHash(context);
 			paramsMap.put("UserCode", userCode);
-			if (StringUtil.isNullOrEmpty(fault_id)) {
-				fault_id = "";
+			if (StringUtil.isNullOrEmpty(faultId)) {
+				faultId = "";
 			}
 			if (StringUtil.isNullOrEmpty(imageName)) {
 				imageName = "";
@@ -1001,7 +1000,7 @@ public class XHRLogicProvider {
 			if (StringUtil.isNullOrEmpty(strByteFile)) {
 				strByteFile = "";
 			}
-			paramsMap.put("FailID", fault_id);
+			paramsMap.put("FailID", faultId);
 			paramsMap.put("TypeId", typeId);
 			paramsMap.put("Name", imageName);
 			paramsMap.put("StrByteFile", strByteFile);
@@ -1179,13 +1178,13 @@ public class XHRLogicProvider {
 				JSONArray jsonArray = (JSONArray) jsonObject.get("Infos");
 				Type type = new TypeToken<List<PrePayRecordBean>>() {
 				}.getType();
-				GetPaymentReservList list=GsonUtil.getGson().fromJson(response.getData(), GetPaymentReservList.class);
-				getPaymentReservList.LastPreMoney=list.LastPreMoney;
+				GetPaymentReservList parsed=GsonUtil.getGson().fromJson(response.getData(), GetPaymentReservList.class);
+				getPaymentReservList.LastPreMoney=parsed.LastPreMoney;
 				
-				List<PrePayRecordBean> arrayList = GsonUtil.getGson().fromJson(
+				List<PrePayRecordBean> list = GsonUtil.getGson().fromJson(
 						jsonArray.toString(), type);
 
-				return (ArrayList<PrePayRecordBean>) arrayList;
+				return (ArrayList<PrePayRecordBean>) list;
 
 			} else {
 				return null;
