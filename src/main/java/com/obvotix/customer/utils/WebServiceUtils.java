@@ -22,7 +22,7 @@ public class WebServiceUtils {
 			final Object[] values) {
 		final String WSDL_URL = Common.address("http://203.0.113.10:8845/");// 服务地址
 		final String NAMESPACE = "http://tempuri.org/";
-		final String soapNamespce = NAMESPACE + methodName;
+		final String soapAction = NAMESPACE + methodName;
 		// 创建传送的参数集合SoapObject对象
 		SoapObject request = new SoapObject(NAMESPACE, methodName);
 		for (int i = 0; i < values.length; i++) {
@@ -35,12 +35,12 @@ public class WebServiceUtils {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
-		MyAndroidHttpTransport author = new MyAndroidHttpTransport(WSDL_URL,
+		MyAndroidHttpTransport transport = new MyAndroidHttpTransport(WSDL_URL,
 				45000);
-		author.debug = true;
+		transport.debug = true;
 		try {
 			// 调用webService
-			author.call(soapNamespce, envelope);
+			transport.call(soapAction, envelope);
 			SoapObject resObj = (SoapObject) envelope.bodyIn;
 			String value = resObj.getProperty(0).toString();
 			Message msg = Message.obtain();
@@ -62,7 +62,7 @@ public class WebServiceUtils {
 		final String WSDL_URL = AppAplication.preferenceProvider
 				.getServerAddress();// 服务地址
 		final String NAMESPACE = "http://www.vendor.example/";
-		final String soapNamespce = NAMESPACE + methodName;
+		final String soapAction = NAMESPACE + methodName;
 		// 创建传送的参数集合SoapObject对象
 		SoapObject request = new SoapObject(NAMESPACE, methodName);
 		request.addProperty("visitorInfo", GsonUtil.getJson(visitorInfo));
@@ -74,14 +74,14 @@ public class WebServiceUtils {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
-		MyAndroidHttpTransport author = new MyAndroidHttpTransport(WSDL_URL,
+		MyAndroidHttpTransport transport = new MyAndroidHttpTransport(WSDL_URL,
 				45000);
-		author.debug = true;
+		transport.debug = true;
 
 		Logger.e(TAG_REQUEST, methodName + " " + WSDL_URL);
 		try {
 			// 调用webService
-			author.call(soapNamespce, envelope);
+			transport.call(soapAction, envelope);
 			SoapObject resObj = (SoapObject) envelope.bodyIn;
 			String value = resObj.getProperty(0).toString();
 			Logger.e(TAG_RESULT, methodName);
@@ -97,7 +97,7 @@ public class WebServiceUtils {
 			final String methodName, Map<String, Object> visitorInfo,
 			Map<String, Object> jsonParams) {
 		final String NAMESPACE = "http://www.vendor.example/";
-		final String soapNamespce = NAMESPACE + methodName;
+		final String soapAction = NAMESPACE + methodName;
 		// 创建传送的参数集合SoapObject对象
 		SoapObject request = new SoapObject(NAMESPACE, methodName);
 		request.addProperty("visitorInfo", GsonUtil.getJson(visitorInfo));
@@ -109,14 +109,14 @@ public class WebServiceUtils {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
-		MyAndroidHttpTransport author = new MyAndroidHttpTransport(WSDL_URL,
+		MyAndroidHttpTransport transport = new MyAndroidHttpTransport(WSDL_URL,
 				45000);
-		author.debug = true;
+		transport.debug = true;
 
 		Logger.e(TAG_REQUEST, methodName + " " + WSDL_URL);
 		try {
 			// 调用webService
-			author.call(soapNamespce, envelope);
+			transport.call(soapAction, envelope);
 			SoapObject resObj = (SoapObject) envelope.bodyIn;
 			String value = resObj.getProperty(0).toString();
 			Logger.e(TAG_RESULT, methodName);
@@ -139,7 +139,7 @@ public class WebServiceUtils {
 			final String methodName, Map<String, Object> visitorInfo,
 			Map<String, Object> jsonParams) {
 		final String NAMESPACE = "http://tempuri.org/";
-		final String soapNamespce = NAMESPACE + methodName;
+		final String soapAction = NAMESPACE + methodName;
 		// 创建传送的参数集合SoapObject对象
 		SoapObject request = new SoapObject(NAMESPACE, methodName);
 		request.addProperty("visitorInfo", GsonUtil.getJson(visitorInfo));
@@ -151,14 +151,14 @@ public class WebServiceUtils {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
-		MyAndroidHttpTransport author = new MyAndroidHttpTransport(WSDL_URL,
+		MyAndroidHttpTransport transport = new MyAndroidHttpTransport(WSDL_URL,
 				45000);
-		author.debug = true;
+		transport.debug = true;
 
 		Logger.e(TAG_REQUEST, methodName + " " + WSDL_URL);
 		try {
 			// 调用webService
-			author.call(soapNamespce, envelope);
+			transport.call(soapAction, envelope);
 			SoapObject resObj = (SoapObject) envelope.bodyIn;
 			String value = resObj.getProperty(0).toString();
 			Logger.e(TAG_RESULT, methodName);
@@ -175,7 +175,7 @@ public class WebServiceUtils {
 			Map<String, Object> visitorInfo, Map<String, Object> jsonParams) {
 		final String WSDL_URL = Common.address("http://203.0.113.11:8820/UserClientService.asmx");// 服务地址
 		final String NAMESPACE = "http://www.vendor.example/";
-		final String soapNamespce = NAMESPACE + methodName;
+		final String soapAction = NAMESPACE + methodName;
 		// 创建传送的参数集合SoapObject对象
 		SoapObject request = new SoapObject(NAMESPACE, methodName);
 		request.addProperty("visitorInfo", GsonUtil.getJson(visitorInfo));
@@ -187,15 +187,14 @@ public class WebServiceUtils {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
-		MyAndroidHttpTransport author = new MyAndroidHttpTransport(WSDL_URL,
+		MyAndroidHttpTransport transport = new MyAndroidHttpTransport(WSDL_URL,
 				45000);
-		author.debug = true;
+		transport.debug = true;
 		try {
 			// 调用webService
-			author.call(soapNamespce, envelope);
+			transport.call(soapAction, envelope);
 			SoapObject resObj = (SoapObject) envelope.bodyIn;
-			String value = resObj.getProperty(0).toString();
-			return value;
+			return resObj.getProperty(0).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
