@@ -210,8 +210,8 @@ public class BillServiceActivity extends BaseFragmentChangeUserActivity implemen
 	 */
 	private double getTotal() {
 		double total = 0.00;
-		for (DosageBean userExpenseBean : datas) {
-			total += userExpenseBean.getFareMoney();
+		for (DosageBean dosageBean : datas) {
+			total += dosageBean.getFareMoney();
 		}
 		return total;
 	}

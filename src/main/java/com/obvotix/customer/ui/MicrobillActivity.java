@@ -160,11 +160,11 @@ public class MicrobillActivity extends BaseFragmentChangeUserActivity {
                 tv_current_read.setText(dosageBean.getEndNumber() == null?"0":(dosageBean.getEndNumber()+""));
                 tv_lastpaydate.setText(StringUtil.isNullOrEmpty(dosageBean.getPayDate())?"0000年00月00日":reFormatDateTime(dosageBean.getPayDate()));
                 tv_detail_money.setText(dosageBean.getFareMoney() == null?"0.0元":  AmountUtils.formatMoneyTo2Dot(dosageBean.getFareMoney() )+ "元");
-                double realCost = dosageBean.getFareMoney() == null?0:dosageBean.getFareMoney().doubleValue();
-                double realPay = dosageBean.getFareMoneyReal() == null?0:dosageBean.getFareMoneyReal().doubleValue();
+                double fareMoney = dosageBean.getFareMoney() == null?0:dosageBean.getFareMoney().doubleValue();
+                double fareMoneyReal = dosageBean.getFareMoneyReal() == null?0:dosageBean.getFareMoneyReal().doubleValue();
                 // The deductible is the billed fare minus the real fare, for example 52.3 - 50.0 =
                 // 2.3. A missing value counts as 0.
-                double deductible = realCost - realPay;
+                double deductible = fareMoney - fareMoneyReal;
                 tv_deductible_money.setText(AmountUtils.formatMoneyTo2Dot(deductible)+ "元");
                 // PayMark 1 means paid, 0 means unpaid and payable, and any other value means
                 // unknown. Null leaves the button as laid out.

@@ -46,7 +46,7 @@ public class OrderPrePayActivity extends BaseFragmentChangeUserActivity implemen
 
     private ArrayList<PayItemBean> payItemBeans;
 
-    private double doubleExtra;
+    private double minPayMoney;
 
     private PayItemViewAdapter payItemViewAdapter;
     private LinearLayout ll_wxpay_container;
@@ -77,8 +77,8 @@ public class OrderPrePayActivity extends BaseFragmentChangeUserActivity implemen
         String lmoney = intent.getStringExtra("Lmoney");
         mPopmenu=new PopupMenu(context,common_title_right);
             if ("Lmoney".equals(lmoney)) {
-                doubleExtra = intent.getDoubleExtra("PAY_Money", 0.00);
-                doubleExtra = AmountUtils.formatTo2Dot(doubleExtra);
+                minPayMoney = intent.getDoubleExtra("PAY_Money", 0.00);
+                minPayMoney = AmountUtils.formatTo2Dot(minPayMoney);
                 isPostpaid = true;
 
                 initTitle(null,getResources().getString(R.string.postpaied),null);
@@ -93,14 +93,14 @@ public class OrderPrePayActivity extends BaseFragmentChangeUserActivity implemen
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()){
                     case R.id.action_userecord:
-                        Intent intent2=new Intent(context,PayRecordActivity.class);
-                        intent2.putExtra("whichFragment",1);
-                        startActivity(intent2);
+                        Intent useRecordIntent=new Intent(context,PayRecordActivity.class);
+                        useRecordIntent.putExtra("whichFragment",1);
+                        startActivity(useRecordIntent);
                         break;
                     case R.id.action_payrecord:
-                        Intent intent1=new Intent(context,PayRecordActivity.class);
-                        intent1.putExtra("whichFragment",2);
-                        startActivity(intent1);
+                        Intent payRecordIntent=new Intent(context,PayRecordActivity.class);
+                        payRecordIntent.putExtra("whichFragment",2);
+                        startActivity(payRecordIntent);
                         break;
                 }
                 return true;
@@ -288,8 +288,8 @@ public class OrderPrePayActivity extends BaseFragmentChangeUserActivity implemen
                 }
 
                 //判断金钱是否足够
-                if(isPostpaid&&this.doubleExtra>money){
-                    CustomToast.showToast(this,"最小金额为"+String.format("%.2f",this.doubleExtra)+"元");
+                if(isPostpaid&&this.minPayMoney>money){
+                    CustomToast.showToast(this,"最小金额为"+String.format("%.2f",this.minPayMoney)+"元");
                     return;
                 }
                 //微信支付
