@@ -325,10 +325,10 @@ public class FileUtil
                 {
                     break;
                 }
-                int buffer_size = 100 * 1024;
-                if (inc.size() - inc.position() < buffer_size)
-                    buffer_size = (int) (inc.size() - inc.position());
-                long transferred = inc.transferTo(inc.position(), buffer_size, outc);
+                int bufferSize = BUFFER_SIZE;
+                if (inc.size() - inc.position() < bufferSize)
+                    bufferSize = (int) (inc.size() - inc.position());
+                long transferred = inc.transferTo(inc.position(), bufferSize, outc);
                 // transferTo with an explicit position leaves the channel position unchanged, so
                 // it is advanced here by the bytes actually moved. Without this step the loop
                 // never reaches size and never ends.
