@@ -68,7 +68,7 @@ public class AmountUtils {
 				throw new Exception("金额格式有误");
 			}
 			return BigDecimal.valueOf(Long.valueOf(amount).longValue())
-					.divide(new BigDecimal(100)).setScale(2, 4).toString();
+					.divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
