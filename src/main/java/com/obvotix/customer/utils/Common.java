@@ -216,34 +216,34 @@ public class Common {
 
 
     public static String getHttpAddress(String method, Map<String, Object> params) {
-        String addre = method == null || method.equals("") ? "" : method;
+        String url = method == null || method.equals("") ? "" : method;
         String key = null;
         int index = 0;
 
         // 地址为空时不拼接参数
-        if (!addre.equals("") && params != null && !params.isEmpty()) {
+        if (!url.equals("") && params != null && !params.isEmpty()) {
             Iterator<Map.Entry<String, Object>> it = params.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next();
+                Map.Entry<String, Object> entry = it.next();
                 key = entry.getKey();
                 if (index == 0) {
                     if (entry.getValue() != null) {
-                        addre = addre + "?" + key + "=" + Uri.encode(String.valueOf(entry.getValue()));
+                        url = url + "?" + key + "=" + Uri.encode(String.valueOf(entry.getValue()));
                     } else {
-                        addre = addre + "?" + key + "=";
+                        url = url + "?" + key + "=";
                     }
                 } else {
                     if (entry.getValue() != null) {
-                        addre = addre + "&" + key + "=" + Uri.encode(String.valueOf(entry.getValue()));
+                        url = url + "&" + key + "=" + Uri.encode(String.valueOf(entry.getValue()));
                     } else {
-                        addre = addre + "&" + key + "=";
+                        url = url + "&" + key + "=";
                     }
                 }
                 index++;
             }
         }
         Logger.i("", "-------getHttpAddress------------");
-        Logger.e("getHttpAddress", addre);
-        return addre;
+        Logger.e("getHttpAddress", url);
+        return url;
     }
 }
