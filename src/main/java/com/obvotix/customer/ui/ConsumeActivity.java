@@ -225,12 +225,12 @@ public class ConsumeActivity extends BaseFragmentChangeUserActivity implements X
                 if (AppAplication.userInfoProvider.getPayType() == 5) {
                     resetData();
                 }
-                Bundle data2 = msg.getData();
-                double useNumber = data2.getDouble("useNumber", -1);
+                Bundle headerData = msg.getData();
+                double useNumber = headerData.getDouble("useNumber", -1);
                 // A missing useNumber (-1) is shown as 0.
-                double  totalUse = data2.getDouble("useNumber", -1) == -1 ? 0 : useNumber;
+                double  totalUse = headerData.getDouble("useNumber", -1) == -1 ? 0 : useNumber;
                 tv_total_use.setText(totalUse + "m³");
-                DosageBean dosageBean = (DosageBean) data2.getSerializable("dosageBean");
+                DosageBean dosageBean = (DosageBean) headerData.getSerializable("dosageBean");
                 if (dosageBean != null) {
                     tv_jiaofei.setText(dosageBean.getOperMonth() + "月");
                     tv_current_fee.setText((dosageBean.getFareMoney() == null ? "0.00" : AmountUtils.formatMoneyTo2Dot(dosageBean.getFareMoney())) + "元");
