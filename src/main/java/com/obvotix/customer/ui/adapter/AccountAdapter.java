@@ -29,7 +29,7 @@ public class AccountAdapter extends BaseAdapter {
     private TranslateAnimation translateAnimation;
     private LayoutInflater inflater;
     private ArrayList<UsersInfoBean> datas;
-    private boolean flag = false;
+    private boolean isShownDelete = false;
     private OnIvDeleteClickListener listener;
     private RotateAnimation animation;
 
@@ -100,7 +100,7 @@ public class AccountAdapter extends BaseAdapter {
 
         // Rows are recycled, so both branches set visibility and animation. Otherwise a reused row
         // would keep the previous row's delete state.
-        if (flag) {
+        if (isShownDelete) {
             holder.iv_delete.startAnimation(animation);
             holder.iv_delete.setVisibility(View.VISIBLE);
             // The listener is set again on every bind, so it reports the position of the row now
@@ -158,7 +158,7 @@ public class AccountAdapter extends BaseAdapter {
      * list themselves.
      */
     public void setIsShownDelete(boolean isShown) {
-        this.flag = isShown;
+        this.isShownDelete = isShown;
     }
 
     public void setListener(OnIvDeleteClickListener listener) {
