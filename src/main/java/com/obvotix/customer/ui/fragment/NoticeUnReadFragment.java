@@ -48,11 +48,11 @@ public class NoticeUnReadFragment extends BaseLazyLoadFragment implements XListV
     private int pageNum = 1;
 
     public static NoticeUnReadFragment getInstance(int fragmentIndex) {
-        NoticeUnReadFragment u = new NoticeUnReadFragment();
-        Bundle b = new Bundle();
-        b.putInt(FRAGMENT_INDEX, fragmentIndex);
-        u.setArguments(b);
-        return u;
+        NoticeUnReadFragment fragment = new NoticeUnReadFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt(FRAGMENT_INDEX, fragmentIndex);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -48,11 +48,11 @@ public class ReadFeedBackFragment extends BaseLazyLoadFragment implements XListV
     private int pageNum = 1;
 
     public static ReadFeedBackFragment getInstance(int fragmentIndex) {
-        ReadFeedBackFragment u = new ReadFeedBackFragment();
-        Bundle b = new Bundle();
-        b.putInt(FRAGMENT_INDEX, fragmentIndex);
-        u.setArguments(b);
-        return u;
+        ReadFeedBackFragment fragment = new ReadFeedBackFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt(FRAGMENT_INDEX, fragmentIndex);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
