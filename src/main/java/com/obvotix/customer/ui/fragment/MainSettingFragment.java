@@ -138,7 +138,7 @@ public class MainSettingFragment extends BaseFragment {
         // false. Once it is true they keep their last values.
         if(!AppAplication.preferenceProvider.getDataLoadFirst()) {
             if(datas!=null&&datas.size()>0){
-                datas.clear();;
+                datas.clear();
             }
             datas=(ArrayList<UsersInfoBean>)usersInfoDao.queryByRegistPhone(AppAplication.preferenceProvider.getRegistPhone());
             tv_currentusercode.setText(AppAplication.userInfoProvider.getCurrentUserName());
@@ -159,8 +159,8 @@ public class MainSettingFragment extends BaseFragment {
         }else {
             // The server name must hold at least three parts split by '-'. Only the second and
             // third are shown, so "a-b-c" shows "b-c".
-            String[] ss = AppAplication.preferenceProvider.getServerName().split("-");
-            tv_servername.setText(ss[1]+"-"+ss[2]);
+            String[] serverNameParts = AppAplication.preferenceProvider.getServerName().split("-");
+            tv_servername.setText(serverNameParts[1]+"-"+serverNameParts[2]);
         }
     }
 
