@@ -49,7 +49,7 @@ public final class ViewfinderView extends View {
 	 */
 	private int slideBottom;
 	
-	private int ScreenRate;
+	private int cornerLength;
 	
 	private final int maskColor;
 	private final int resultColor;
@@ -60,7 +60,7 @@ public final class ViewfinderView extends View {
 	private Collection<ResultPoint> possibleResultPoints;
 	private Collection<ResultPoint> lastPossibleResultPoints;
 	
-	private boolean isFirst;
+	private boolean slideBoundsSet;
 
 	public ViewfinderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -68,7 +68,7 @@ public final class ViewfinderView extends View {
 		/** 适配屏幕 */
 		density = context.getResources().getDisplayMetrics().density;
 		//将dp转换成像素
-		ScreenRate = (int)(25 * density);
+		cornerLength = (int)(25 * density);
 		
 		paint = new Paint();
 		
@@ -93,8 +93,8 @@ public final class ViewfinderView extends View {
 		}
 		// The slide bounds are taken only once, from the first frame, 8 px inside its top and
 		// bottom. A later change to the frame does not update them.
-		if(!isFirst){
-			isFirst = true;
+		if(!slideBoundsSet){
+			slideBoundsSet = true;
 			slideTop = frame.top+8;
 			slideBottom = frame.bottom-8;
 			
@@ -123,16 +123,16 @@ public final class ViewfinderView extends View {
 			paint.setColor(frameColor);
 			// Set after setColor for the same reason. 50 makes the corners faint.
 			paint.setAlpha(50);
-			// Each corner is two bars 8 px thick, centred on the frame edge and ScreenRate + 4 px
+			// Each corner is two bars 8 px thick, centred on the frame edge and cornerLength + 4 px
 			// long.
-			canvas.drawRect(frame.left-4, frame.top-4, frame.left+ScreenRate, frame.top+4, paint);
-			canvas.drawRect(frame.left-4, frame.top-4, frame.left+4, frame.top+ScreenRate, paint);
-			canvas.drawRect(frame.left-4, frame.bottom-ScreenRate, frame.left+4, frame.bottom+4, paint);
-			canvas.drawRect(frame.left-4, frame.bottom-4, frame.left+ScreenRate, frame.bottom+4, paint);
-			canvas.drawRect(frame.right-ScreenRate, frame.top-4, frame.right+4, frame.top+4, paint);
-			canvas.drawRect(frame.right-4, frame.top-4, frame.right+4, frame.top+ScreenRate, paint);
-			canvas.drawRect(frame.right-4, frame.bottom-ScreenRate, frame.right+4, frame.bottom+4, paint);
-			canvas.drawRect(frame.right-ScreenRate, frame.bottom-4, frame.right+4, frame.bottom+4, paint);
+			canvas.drawRect(frame.left-4, frame.top-4, frame.left+cornerLength, frame.top+4, paint);
+			canvas.drawRect(frame.left-4, frame.top-4, frame.left+4, frame.top+cornerLength, paint);
+			canvas.drawRect(frame.left-4, frame.bottom-cornerLength, frame.left+4, frame.bottom+4, paint);
+			canvas.drawRect(frame.left-4, frame.bottom-4, frame.left+cornerLength, frame.bottom+4, paint);
+			canvas.drawRect(frame.right-cornerLength, frame.top-4, frame.right+4, frame.top+4, paint);
+			canvas.drawRect(frame.right-4, frame.top-4, frame.right+4, frame.top+cornerLength, paint);
+			canvas.drawRect(frame.right-4, frame.bottom-cornerLength, frame.right+4, frame.bottom+4, paint);
+			canvas.drawRect(frame.right-cornerLength, frame.bottom-4, frame.right+4, frame.bottom+4, paint);
 		}
 	}
 
