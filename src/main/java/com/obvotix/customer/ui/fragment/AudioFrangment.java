@@ -190,10 +190,10 @@ public class AudioFrangment extends BaseFragment implements AdapterView.OnItemCl
 	    public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 	    	// Saved for the popup's play and delete actions, which run after this method returns.
 	    	clickPosition = position;
-	        View vi = View.inflate(mActivity, R.layout.item_audio_pop, null);
-	        LinearLayout ll_pop_speech = (LinearLayout) vi.findViewById(R.id.ll_pop_speech);
-	        LinearLayout ll_pop_dislike = (LinearLayout) vi.findViewById(R.id.ll_pop_dislike);
-	        ImageView btn_pop_close = (ImageView) vi.findViewById(R.id.btn_pop_close);
+	        View popupView = View.inflate(mActivity, R.layout.item_audio_pop, null);
+	        LinearLayout ll_pop_speech = (LinearLayout) popupView.findViewById(R.id.ll_pop_speech);
+	        LinearLayout ll_pop_dislike = (LinearLayout) popupView.findViewById(R.id.ll_pop_dislike);
+	        ImageView btn_pop_close = (ImageView) popupView.findViewById(R.id.btn_pop_close);
 	        ll_pop_speech.setOnClickListener(this);
 	        ll_pop_dislike.setOnClickListener(this);
 	        btn_pop_close.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class AudioFrangment extends BaseFragment implements AdapterView.OnItemCl
 	            }
 	        });
 
-	        window = new PopupWindow(vi, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	        window = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	        // A background drawable is what lets the popup be dismissed by outside touches.
 	        window.setBackgroundDrawable(new ColorDrawable(0));
 	        window.setAnimationStyle(R.style.PopMenuAnimation);
