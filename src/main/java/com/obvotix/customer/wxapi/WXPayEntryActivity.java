@@ -211,11 +211,11 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
         tv_pay_price.setText(AmountUtils.formatMoneyTo2Dot(payMoney) + "元");
 
         //设置缴费类型
-        if (AppAplication.userInfoProvider.getPayType() == 5) {
+        if (AppAplication.userInfoProvider.getPayType() == Common.PAYTYPE_PREPAY) {
             tv_paytype.setText(getResources().getString(R.string.paytype2));
-        } else if (AppAplication.userInfoProvider.getPayType() == 3) {
+        } else if (AppAplication.userInfoProvider.getPayType() == Common.PAYTYPE_REMOTEPREPAY) {
             tv_paytype.setText(getResources().getString(R.string.paytype3));
-        } else if (AppAplication.userInfoProvider.getPayType() == 1) {
+        } else if (AppAplication.userInfoProvider.getPayType() == Common.PAYTYPE_AFTERPAY) {
             tv_paytype.setText(getResources().getString(R.string.paytype1));
         }
         tv_company.setText(AppAplication.preferenceProvider.getCompany());
@@ -242,7 +242,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                     //设置不可点击状态
                     bt_pay_now.setEnabled(false);
                     switch (payWay) {
-                        case 4:
+                        case Common.PAYWAY_WEIXIN:
                             if (!wxIsEnable) {
                                 CustomToast.showToast(context, "您的手机未安装微信或当前微信版本不支持手机支付");
                                 bt_pay_now.setEnabled(true);
@@ -250,7 +250,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                             }
                             startWeiPayService();
                             break;
-                        case 5:
+                        case Common.PAYWAY_ZHIFUBAO:
                             startAliPayService();
                             break;
 
@@ -285,7 +285,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
         zhifubao_payment_select.setChecked(false);
 
         weipay_payment_select.setChecked(true);
-        payWay = 4;
+        payWay = Common.PAYWAY_WEIXIN;
 
         //设置支付宝处理法则
         zhifubao_payment_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -298,7 +298,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                 if (isChecked) {
                     weipay_payment_select.setChecked(false);
                     yinlian_payment_select.setChecked(false);
-                    payWay = 5;
+                    payWay = Common.PAYWAY_ZHIFUBAO;
                     Logger.d(TAG, payWay + "");
                 } else {
                     payWay = 0;
@@ -336,7 +336,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                 if (isChecked) {
                     yinlian_payment_select.setChecked(false);
                     zhifubao_payment_select.setChecked(false);
-                    payWay = 4;
+                    payWay = Common.PAYWAY_WEIXIN;
                     Logger.d(TAG, payWay + "");
                 } else {
                     payWay = 0;
@@ -405,7 +405,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
             String out_trade_no = payResp.extData;
             if (payResp.errCode == 0 && !StringUtil.isNullOrEmpty(out_trade_no)) {
                 CustomToast.showToast(context, "支付完成");
-                queryOrderState(out_trade_no, 4);
+                queryOrderState(out_trade_no, Common.PAYWAY_WEIXIN);
             } else if (payResp.errCode == -1) {
                 CustomToast.showToast(context, "暂时无法支付，请联系管理人员");
                 handler.sendEmptyMessage(Common.HIDEPROGRESS);
@@ -434,7 +434,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
 
     public void startWeiPayService() {
         handler.obtainMessage(Common.SHOWPROGRESS, "正在为你发起微信支付，请稍后...").sendToTarget();
-        payWay = 4;
+        payWay = Common.PAYWAY_WEIXIN;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -478,7 +478,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
 
     public void startAliPayService() {
         handler.obtainMessage(Common.SHOWPROGRESS, "正在为你发起支付宝支付，请稍后...").sendToTarget();
-        payWay = 5;
+        payWay = Common.PAYWAY_ZHIFUBAO;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -521,7 +521,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                 // A result without alipay_trade_app_pay_response.out_trade_no throws
                 // JSONException. That exception is only logged: no toast and no order query.
                 String out_trade_no = jsonObject.getJSONObject("alipay_trade_app_pay_response").getString("out_trade_no");
-                queryOrderState(out_trade_no, 5);
+                queryOrderState(out_trade_no, Common.PAYWAY_ZHIFUBAO);
             } else {
                 handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 CustomToast.showToast(context, "支付异常");
@@ -547,7 +547,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
             case START_WEIXIN_ZHIFU:
                 CustomToast.showToast(context, "开始支付...");
                 PayReq req = (PayReq) msg.obj;
-                Logger.d(TAG, "调用微信支付：" + String.valueOf(api.sendReq(req)));
+                Logger.d(TAG, "调用微信支付：" + api.sendReq(req));
                 break;
             case ORDER_FINISH_SUCCESS:
                 handler.sendEmptyMessage(Common.HIDEPROGRESS);
@@ -569,16 +569,16 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
      */
     public void startBillServiceActivity() {
 
-        if (AppAplication.userInfoProvider.getPayType() == 5) {
+        if (AppAplication.userInfoProvider.getPayType() == Common.PAYTYPE_PREPAY) {
             Intent intent = new Intent(context, PayRecordActivity.class);
             intent.putExtra("whichFragment", 2);
             startActivity(intent);
-        } else if (AppAplication.userInfoProvider.getPayType() == 3) {
+        } else if (AppAplication.userInfoProvider.getPayType() == Common.PAYTYPE_REMOTEPREPAY) {
             CustomToast.showToast(context, "支付完成");
             Intent intent = new Intent(context, PayRecordActivity.class);
             intent.putExtra("whichFragment", 3);
             startActivity(intent);
-        } else if (AppAplication.userInfoProvider.getPayType() == 1) {
+        } else if (AppAplication.userInfoProvider.getPayType() == Common.PAYTYPE_AFTERPAY) {
             // 回到已存在的账单页，并关闭其上方的页面
             Intent intent = new Intent(context, BillServiceActivity.class);
             // With a standard launch mode, CLEAR_TOP also finishes and recreates the existing
@@ -611,8 +611,8 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                         if (i != 0) {
                             Thread.sleep(1000);
                         }
-                        boolean b = AppAplication.xhrLogicProvider.getOrderPayState(out_trade_no, payWay);
-                        if (b) {
+                        boolean paid = AppAplication.xhrLogicProvider.getOrderPayState(out_trade_no, payWay);
+                        if (paid) {
                             result = true;
                             break;
                         }
@@ -643,8 +643,8 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                         if (i != 0) {
                             Thread.sleep(1000);
                         }
-                        boolean b = AppAplication.xhrLogicProvider.getCloseOrder(AppAplication.userInfoProvider.getCurrentUserCode(), null, payMoney, out_trade_no);
-                        if (b) {
+                        boolean closed = AppAplication.xhrLogicProvider.getCloseOrder(AppAplication.userInfoProvider.getCurrentUserCode(), null, payMoney, out_trade_no);
+                        if (closed) {
                             break;
                         }
                     }
