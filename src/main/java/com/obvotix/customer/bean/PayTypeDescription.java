@@ -33,54 +33,54 @@ public enum PayTypeDescription {
 	 * The sub-type is read only when the card type is 1. Any card type not listed falls through to
 	 * PAYMENT.
 	 */
-	public PayTypeDescription getType(int nCardType,int nCarSubType){
-		PayTypeDescription tmp = PayTypeDescription.PAYMENT;
+	public PayTypeDescription getType(int nCardType,int nCardSubType){
+		PayTypeDescription payType = PayTypeDescription.PAYMENT;
 		switch (nCardType) {
 		case 1:
-			if( nCarSubType == 3){
-				tmp = PayTypeDescription.CREAT;
-			}else if(nCarSubType == 1 ||nCarSubType == 5){
-				tmp = PayTypeDescription.PAYMENT;
+			if( nCardSubType == 3){
+				payType = PayTypeDescription.CREAT;
+			}else if(nCardSubType == 1 ||nCardSubType == 5){
+				payType = PayTypeDescription.PAYMENT;
 			}
 			break;
 		case 2:
-			tmp = PayTypeDescription.RECHARGE;
+			payType = PayTypeDescription.RECHARGE;
 			break;
 		case 3:
-			tmp = PayTypeDescription.REPLENISHMENT;
+			payType = PayTypeDescription.REPLENISHMENT;
 			break;
 		case 4:
 		// Card types 4 and 12 both map to CANCELLATION.
 		case 12:
-			tmp = PayTypeDescription.CANCELLATION;
+			payType = PayTypeDescription.CANCELLATION;
 			break;
 		case 5:
-			tmp = PayTypeDescription.CHANGE;
+			payType = PayTypeDescription.CHANGE;
 			break;
 		case 9:
-			tmp = PayTypeDescription.REWRITE;
+			payType = PayTypeDescription.REWRITE;
 			break;
 		case 10:
-			tmp = PayTypeDescription.REPORT_LOSS;
+			payType = PayTypeDescription.REPORT_LOSS;
 			break;
 		case 11:
-			tmp = PayTypeDescription.RELEASE_LOSS;
+			payType = PayTypeDescription.RELEASE_LOSS;
 			break;
 		case 13:
-			tmp = PayTypeDescription.SUBSIDE;
+			payType = PayTypeDescription.SUBSIDE;
 			break;
 		case 14:
-			tmp = PayTypeDescription.FREE_CHARGE;
+			payType = PayTypeDescription.FREE_CHARGE;
 			break;
 		case 15:
-			tmp = PayTypeDescription.FREE_CREAT;
+			payType = PayTypeDescription.FREE_CREAT;
 			break;
 		case 16:
-			tmp = PayTypeDescription.WRITE_URGENCY;
+			payType = PayTypeDescription.WRITE_URGENCY;
 			break;
 			default: break;
 		}
-		return tmp;
+		return payType;
 	}
 	
 }
