@@ -163,9 +163,9 @@ public class DosageBean extends BaseBean {
         if (null == other || getClass() != other.getClass()) {
             return false;
         }
-        DosageBean user = (DosageBean) other;
+        DosageBean that = (DosageBean) other;
         // OperMonth must be non-null before equals or hashCode is used; a null value throws here.
-        return this.OperMonth.equals(user.OperMonth);
+        return this.OperMonth.equals(that.OperMonth);
     }
 
     /**
