@@ -275,7 +275,7 @@ public class MainSettingFragment extends BaseFragment {
      * 弹出切换用户的对话框
      */
     public void showChangeUserCodeDialog() {
-        final Dialog builder = new Dialog(context, R.style.common_dialog);
+        final Dialog dialog = new Dialog(context, R.style.common_dialog);
         View view = LayoutInflater.from(context).inflate(R.layout.changeaccount_dialog, null);
         Button btn_confirm = (Button) view.findViewById(R.id.btn_confir);
         Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
@@ -307,30 +307,30 @@ public class MainSettingFragment extends BaseFragment {
                 }else{
                     tv_paytype.setText("");
                 }
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CustomToast.showToast(context, "已收到确定信息");
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        builder.setContentView(view);
-        WindowManager.LayoutParams params = builder.getWindow().getAttributes();
+        dialog.setContentView(view);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // The dialog takes half the screen height and 80% of its width, so 1080x1920 gives
         // 864x960.
         params.height = (int) (mScreenHeight * 0.5);
         params.width = (int) (mScreenWidth * 0.8);
-        builder.getWindow().setAttributes(params);
-        builder.show();
+        dialog.getWindow().setAttributes(params);
+        dialog.show();
     }
 
     /**
