@@ -388,15 +388,15 @@ public class MainAfterPayPersonalFragment extends BaseChangeUserFragment {
         try {
             // This is a second copy of the last reading, cut to midnight, so the day difference is
             // measured from the start of that day.
-            Date autoReadDate2 = DateUtil
+            Date lastReadDate = DateUtil
                     .getDateFromFriendManageTimeString(autoReadDate);
-            Calendar autoReadCal2 = Calendar.getInstance();
-            autoReadCal2.setTime(autoReadDate2);
-            autoReadCal2.set(Calendar.HOUR_OF_DAY, 0);
-            autoReadCal2.set(Calendar.MINUTE, 0);
-            autoReadCal2.set(Calendar.SECOND, 0);
+            Calendar lastReadDay = Calendar.getInstance();
+            lastReadDay.setTime(lastReadDate);
+            lastReadDay.set(Calendar.HOUR_OF_DAY, 0);
+            lastReadDay.set(Calendar.MINUTE, 0);
+            lastReadDay.set(Calendar.SECOND, 0);
 
-            int dayOfMonth = autoReadCal2.get(Calendar.DAY_OF_MONTH);
+            int dayOfMonth = lastReadDay.get(Calendar.DAY_OF_MONTH);
             // These are the same day tests as judgeMeterFlagDate. Its -1 and 1 cases give a full
             // bar here, and its 0 case falls through to the day countdown.
             if (dayOfMonth < beginDate || dayOfMonth > endDate) {// 上次自动抄表日期的天数不在自助抄表日期范围内
@@ -410,7 +410,7 @@ public class MainAfterPayPersonalFragment extends BaseChangeUserFragment {
                     // 28th of a 30-day month and a window opening on the 5th gives 7 days, so the
                     // bar shows 100 - 70 = 30.
                     int between = (int) (autoReadCal.getTime().getTime() / 1000L)
-                            - (int) (autoReadCal2.getTime().getTime() / 1000L);
+                            - (int) (lastReadDay.getTime().getTime() / 1000L);
                     int day = between / 3600 / 24;// 得到相差天数
                     // Nine or more days away is held at 10 so the bar never drops to zero while a
                     // reading is still pending.
