@@ -114,13 +114,13 @@ public class FindQuestionFragment extends BaseLazyLoadFragment{
 	public void excuteQuestion(final String registphone,final String identitycard,final String answer) {
 		new Thread(new Runnable() {
 			@Override public void run() {
-				Map<String, Object> back = 
+				Map<String, Object> reply = 
 						AppAplication.xhrLogicProvider.findPassWord(registphone, identitycard, registType, answer);
-				if (back != null ) {
+				if (reply != null ) {
 					// A reply without RandomStr counts as a wrong answer, and a null reply counts
 					// as a failed reset.
-					if (back.containsKey("RandomStr")){
-						Message msg = handler.obtainMessage(Common.LOAD_DATA_COMPLETE, back.get("RandomStr"));
+					if (reply.containsKey("RandomStr")){
+						Message msg = handler.obtainMessage(Common.LOAD_DATA_COMPLETE, reply.get("RandomStr"));
 						msg.getData().putString("Phone", registphone);
 						msg.sendToTarget();
 					}else{

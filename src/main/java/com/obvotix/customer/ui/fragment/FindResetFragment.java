@@ -66,9 +66,9 @@ public class FindResetFragment extends BaseLazyLoadFragment{
 			@Override public void run() {
 				// Runs off the main thread. A true result posts LOAD_DATA_COMPLETE, and anything else
 				// posts ERROR with the failure text.
-				boolean back = 
+				boolean reset = 
 						AppAplication.xhrLogicProvider.resetPassword(phone, randomStr, newPassWord);
-				if (back) {
+				if (reset) {
 					handler.obtainMessage(Common.LOAD_DATA_COMPLETE).sendToTarget();
 				} else {
 					handler.obtainMessage(Common.ERROR, "设置密码失败").sendToTarget();
