@@ -126,13 +126,13 @@ public class NoticeReadFragment extends BaseLazyLoadFragment implements XListVie
             @Override
             public void run() {
                 // Stays null when the query throws; the handler treats null as no result.
-                List<NoticeBean> datas=null;
+                List<NoticeBean> notices=null;
                 try {
-                    datas=noticeDao.queryByReadState(1);
+                    notices=noticeDao.queryByReadState(1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                handler.obtainMessage(123137,datas).sendToTarget();
+                handler.obtainMessage(123137,notices).sendToTarget();
             }
         }).start();
     }
