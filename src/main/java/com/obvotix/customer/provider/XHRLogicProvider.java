@@ -404,10 +404,9 @@ public class XHRLogicProvider {
 					.getJsonParamsHash(context);
 			paramsMap.put("UserCode", userCode);
 			paramsMap.put("Type", type);
-			HttpResponseBean response = WebServiceUtils.initDataJson(
+			return WebServiceUtils.initDataJson(
 					"UploadAccount", XHRLogicProvider.getVisitorInfo(context),
 					paramsMap);
-			return response;
 		} catch (Exception e) {
 			Logger.e(TAG, "" + e.getMessage());
 			
@@ -935,12 +934,12 @@ public class XHRLogicProvider {
 	 * 上传故障信息
 	 * 
 	 * @param userCode
-	 * @param desArr
+	 * @param description
 	 * @param linkPhone
 	 * @param typeId
 	 * @return
 	 */
-	public String uploadFaultInfo(String userCode, String desArr,
+	public String uploadFaultInfo(String userCode, String description,
 			String linkPhone, Integer typeId) {
 		Logger.e(TAG, "UploadFaultInfo被调用");
 		try {
@@ -948,11 +947,11 @@ public class XHRLogicProvider {
 			Map<String, Object> paramsMap = XHRLogicProvider
 					.getJsonParamsHash(context);
 			paramsMap.put("UserCode", userCode);
-			if (StringUtil.isNullOrEmpty(desArr)) {
-				desArr = "";
+			if (StringUtil.isNullOrEmpty(description)) {
+				description = "";
 			}
 			paramsMap.put("Phone", linkPhone);
-			paramsMap.put("Content", desArr);
+			paramsMap.put("Content", description);
 			paramsMap.put("TypeId", typeId);
 			HttpResponseBean response = WebServiceUtils.initDataJson(
 					"UploadFaultInfo",
@@ -1036,22 +1035,22 @@ public class XHRLogicProvider {
 	public boolean uploadFeedBack(String userCode, FeedBackBean feedBackBean) {
 		Logger.e(TAG, "UploadFeedBack被调用");
 		try {
-			Map<String, Object> exceptFieldHashtable = new HashMap<String, Object>();
+			Map<String, Object> exceptFields = new HashMap<String, Object>();
 			Map<String, Object> paramsMap = XHRLogicProvider
 					.getJsonParamsHash(context);
 			paramsMap.put("UserCode", userCode);
 
-			exceptFieldHashtable.put("ID", "");
-			exceptFieldHashtable.put("PublishDate", "");
-			exceptFieldHashtable.put("ReplyMan", "");
-			exceptFieldHashtable.put("ReplyContent", "");
-			exceptFieldHashtable.put("ReplyDate", "");
-			exceptFieldHashtable.put("State", "");
-			exceptFieldHashtable.put("Flag", "");
-			exceptFieldHashtable.put("ReplyFlag", "");
-			exceptFieldHashtable.put("serialVersionUID", "");
+			exceptFields.put("ID", "");
+			exceptFields.put("PublishDate", "");
+			exceptFields.put("ReplyMan", "");
+			exceptFields.put("ReplyContent", "");
+			exceptFields.put("ReplyDate", "");
+			exceptFields.put("State", "");
+			exceptFields.put("Flag", "");
+			exceptFields.put("ReplyFlag", "");
+			exceptFields.put("serialVersionUID", "");
 
-			paramsMap.putAll(feedBackBean.toMap(exceptFieldHashtable));
+			paramsMap.putAll(feedBackBean.toMap(exceptFields));
 
 			HttpResponseBean response = WebServiceUtils.initDataJson(
 					"UploadFeedBack", XHRLogicProvider.getVisitorInfo(context),
