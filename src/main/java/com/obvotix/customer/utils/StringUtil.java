@@ -23,8 +23,8 @@ public class StringUtil {
     /**
      * 随机小写字母串
      */
-    public static String createRandomString(int length, int randon) {
-        return com.dorbeno.common.utils.StringUtil.createRandomString(length, randon);
+    public static String createRandomString(int length, int maxLength) {
+        return com.dorbeno.common.utils.StringUtil.createRandomString(length, maxLength);
     }
 
     /**
