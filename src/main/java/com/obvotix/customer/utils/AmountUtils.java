@@ -116,8 +116,8 @@ public class AmountUtils {
 		return decimalFormat.format(num);
 	}
 
-	public static double formatTo2Dot(Object Num) {
-		String result = String.format(Locale.US, "%.2f", Num);
+	public static double formatTo2Dot(Object num) {
+		String result = String.format(Locale.US, "%.2f", num);
 		return Double.parseDouble(result);
 	}
 
