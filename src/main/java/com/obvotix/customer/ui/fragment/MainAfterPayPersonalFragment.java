@@ -236,12 +236,12 @@ public class MainAfterPayPersonalFragment extends BaseChangeUserFragment {
                 } else {
                     if (!StringUtil.isNullOrEmpty(autoReadDate)
                             && AppAplication.userInfoProvider.getReadDay() != 0) {
-                        Map<String, Object> transferNextReadDate = transferNextReadDate(autoReadDate);
+                        Map<String, Object> nextReadWindow = transferNextReadDate(autoReadDate);
 
                         // "isArive" tells whether the current cycle is a reading cycle.
                         // judgeMeterFlagDate is consulted only when it is true. An unreadable
                         // last reading time gives no map and counts as not due.
-                        boolean isAtriveDate = transferNextReadDate != null && (Boolean) transferNextReadDate
+                        boolean isAtriveDate = nextReadWindow != null && (Boolean) nextReadWindow
                                 .get("isArive");// 本次到抄表日期
                         if (isAtriveDate) {// 到抄表日期
                             int judgeMeterFlagDate = judgeMeterFlagDate(autoReadDate);
@@ -250,16 +250,16 @@ public class MainAfterPayPersonalFragment extends BaseChangeUserFragment {
                                 case 1:// 到抄表
                                     tv_readmeter_flag.setText("已到抄表日期");
                                     tv_meterread_end.setText("请于"
-                                            + transferNextReadDate.get("begin")
+                                            + nextReadWindow.get("begin")
                                             + "至"
-                                            + transferNextReadDate.get("end")
+                                            + nextReadWindow.get("end")
                                             + "开始自助抄表");
                                     break;
                                 case 0:// 未到抄表
                                     tv_readmeter_flag.setText("未到抄表日期");
-                                    if (transferNextReadDate != null) {
+                                    if (nextReadWindow != null) {
                                         tv_meterread_end.setText("请于"
-                                                + transferNextReadDate.get("begin")
+                                                + nextReadWindow.get("begin")
                                                 + "开始网上抄表");
                                     }
                                     break;
@@ -276,9 +276,9 @@ public class MainAfterPayPersonalFragment extends BaseChangeUserFragment {
                                             autoReadDate, isAtriveDate));
                         } else {// 抄表周期没到
                             tv_readmeter_flag.setText("未到抄表日期");
-                            if (transferNextReadDate != null) {
+                            if (nextReadWindow != null) {
                                 tv_meterread_end.setText("请于"
-                                        + transferNextReadDate.get("begin")
+                                        + nextReadWindow.get("begin")
                                         + "开始网上抄表");
                             }
                             pb_readmeter_date.setProgress(initMeterReadProgressBar(
