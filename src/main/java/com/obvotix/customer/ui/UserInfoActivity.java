@@ -101,7 +101,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		// A relaunch carrying resultReturn=true starts the head-image upload from whatever
-		// Bimp.drr holds.
+		// Bimp.selectedPaths holds.
 		boolean resultReturn = intent.getBooleanExtra("resultReturn", false);
 		if (resultReturn) {
 
@@ -139,7 +139,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 						// Bimp is emptied and then given only the camera file, so the upload reads
 						// that entry.
 						Bimp.destroyBimp();
-						Bimp.drr.add(path);
+						Bimp.selectedPaths.add(path);
 						Logger.d("TAKE_PICTURE", path);
 						excuteRegistHeadImgUpdate();
 					} catch (Exception e) {
@@ -199,9 +199,9 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
 				try {
 
-					// Reads the entry at Bimp.max. An empty or short list throws here, which ends
-					// up as the failure message.
-					String pathTemp = Bimp.drr.get(Bimp.max);
+					// Reads the entry at Bimp.selectedIndex. An empty or short list throws here,
+					// which ends up as the failure message.
+					String pathTemp = Bimp.selectedPaths.get(Bimp.selectedIndex);
 					Bitmap bitmap = Bimp.revitionImageSize(pathTemp);
 					// The upload name is the text after the last '/', e.g. "/tmp/123.jpg" gives
 					// "123.jpg". A path with no '/' is used whole, since lastIndexOf returns -1.

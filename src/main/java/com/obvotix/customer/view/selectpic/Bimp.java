@@ -15,8 +15,8 @@ import java.util.List;
 public class Bimp {
     private static final int MAX_SIDE = 1000;
 
-    public static int max = 0;
-    public static List<String> drr = new ArrayList<String>();
+    public static int selectedIndex = 0;
+    public static List<String> selectedPaths = new ArrayList<String>();
 
     /**
      * 读取图片，长宽按2的倍数缩小到不超过1000像素
@@ -45,7 +45,7 @@ public class Bimp {
     }
 
     public static void destroyBimp() {
-        drr.clear();
-        max = 0;
+        selectedPaths.clear();
+        selectedIndex = 0;
     }
 }

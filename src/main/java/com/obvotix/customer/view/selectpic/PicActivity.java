@@ -20,8 +20,8 @@ import java.util.ArrayList;
 
 /**
  * Album picker: lists the pictures in the device's Pictures and DCIM folders and the app's
- * picture temp folder. A pick goes into Bimp.drr and the existing UserInfoActivity receives
- * "resultReturn".
+ * picture temp folder. A pick goes into Bimp.selectedPaths and the existing UserInfoActivity
+ * receives "resultReturn".
  */
 public class PicActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener {
 	private static final String TAG = "PicActivity";
@@ -86,8 +86,8 @@ public class PicActivity extends BaseFragmentActivity implements AdapterView.OnI
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Bimp.drr.add(paths.get(position));
-		Bimp.max = Bimp.drr.size() - 1;
+		Bimp.selectedPaths.add(paths.get(position));
+		Bimp.selectedIndex = Bimp.selectedPaths.size() - 1;
 		Intent intent = new Intent(context, UserInfoActivity.class);
 		intent.putExtra("resultReturn", true);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
