@@ -61,7 +61,7 @@ public class AudioRecordActivity extends BaseFragmentActivity {
 	/**
 	 * 录音存放路径
 	 */
-	private static final String PATH = Common.UNMIC_TEMP_PAHT;
+	private static final String PATH = Common.UNMIC_TEMP_PATH;
 	/**
 	 * 每次录音开始生成的唯一路径
 	 */

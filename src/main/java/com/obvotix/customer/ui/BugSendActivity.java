@@ -311,13 +311,13 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
                     if (!StringUtil.isNullOrEmpty(faultnote)) {
 
                         //上传图片
-                        File picDir = new File(Common.UNPIC_TEMP_PAHT);
+                        File picDir = new File(Common.UNPIC_TEMP_PATH);
                         List<File> picFiles = FileUtil.getTargetPathsFile(picDir);
                         // Only names accepted by validateIMG are sent. Images go through
                         // Bimp.revitionImageSize before encoding and pass 1 as the third argument.
                         for (File imageFile : picFiles) {
                             if (StringUtil.validateIMG(imageFile.getName())) {
-                                byte[] imgBytes = ImageUtil.bitmap2Bytes(Bimp.revitionImageSize(Common.UNPIC_TEMP_PAHT + File.separator + imageFile.getName()));
+                                byte[] imgBytes = ImageUtil.bitmap2Bytes(Bimp.revitionImageSize(Common.UNPIC_TEMP_PATH + File.separator + imageFile.getName()));
                                 // Hex encoding doubles the size: 100 KB of image bytes becomes a
                                 // 200,000-character string.
                                 String hexStrImg = Tools.parseByte2HexStr(imgBytes);
@@ -326,13 +326,13 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
                         }
 
                         //上传音频
-                        File audioDir = new File(Common.UNMIC_TEMP_PAHT);
+                        File audioDir = new File(Common.UNMIC_TEMP_PATH);
                         List<File> audioFiles = FileUtil.getTargetPathsFile(audioDir);
                         // Audio files are sent as their raw bytes, hex encoded, and pass 3 as the
                         // third argument.
                         for (File audioFile : audioFiles) {
                             if (StringUtil.validateAudio(audioFile.getName())) {
-                                byte[] audioBytes = FileUtil.file2byte(new File(Common.UNMIC_TEMP_PAHT + File.separator + audioFile.getName()));
+                                byte[] audioBytes = FileUtil.file2byte(new File(Common.UNMIC_TEMP_PATH + File.separator + audioFile.getName()));
                                 String hexStrAudio = Tools.parseByte2HexStr(audioBytes);
                                 AppAplication.xhrLogicProvider.uploadFaultFile(AppAplication.userInfoProvider.getCurrentUserCode(), faultnote, 3, audioFile.getName(), hexStrAudio);
                             }
@@ -433,11 +433,11 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File audioPath = new File(Common.UNMIC_TEMP_PAHT);
+                File audioPath = new File(Common.UNMIC_TEMP_PATH);
                 if (audioPath.exists())
                     FileUtil.deleteFile(audioPath);
 
-                File picPath = new File(Common.UNPIC_TEMP_PAHT);
+                File picPath = new File(Common.UNPIC_TEMP_PATH);
                 if (picPath.exists())
                     FileUtil.deleteFile(picPath);
             }

@@ -35,8 +35,8 @@ public class Common {
 
     public static final String DIR_PATH = Environment
             .getExternalStorageDirectory() + "/acmeMeters/";
-    public static final String UNPIC_TEMP_PAHT = DIR_PATH + "unPicTemp";
-    public static final String UNMIC_TEMP_PAHT = DIR_PATH + "unMicTemp";
+    public static final String UNPIC_TEMP_PATH = DIR_PATH + "unPicTemp";
+    public static final String UNMIC_TEMP_PATH = DIR_PATH + "unMicTemp";
 
     public final static int COMMON_TYPEMINUS1 = -1;
 

@@ -106,7 +106,7 @@ public class BugSendActivityTest extends AppTest {
         hold(record.findViewById(R.id.voice_record_btn), 500);
         assertEquals("录音时间过短", Host.toast());
         assertFalse(record.isFinishing());
-        assertEquals(0, new java.io.File(Common.UNMIC_TEMP_PAHT).list().length);
+        assertEquals(0, new java.io.File(Common.UNMIC_TEMP_PATH).list().length);
     }
 
     @Test
@@ -129,7 +129,7 @@ public class BugSendActivityTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
 
         // the recorder cannot write its file: no take is reported
-        java.io.File dir = new java.io.File(Common.UNMIC_TEMP_PAHT);
+        java.io.File dir = new java.io.File(Common.UNMIC_TEMP_PATH);
         FileUtil.deleteFile(dir);
         dir.delete();
         assertTrue(dir.createNewFile());

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the names of recordings stored under Common.UNMIC_TEMP_PAHT. The user can add up to three
+ * Shows the names of recordings stored under Common.UNMIC_TEMP_PATH. The user can add up to three
  * recordings, and tapping one opens a popup to play or delete it.
  */
 public class AudioFrangment extends BaseFragment implements AdapterView.OnItemClickListener{
@@ -88,7 +88,7 @@ public class AudioFrangment extends BaseFragment implements AdapterView.OnItemCl
 		case R.id.ll_pop_speech:// 开始播放
 			// clickPosition was stored by onItemClick when the popup opened. The file path is the
 			// directory plus "/" plus the list entry.
-			openFile(new File(Common.UNMIC_TEMP_PAHT + "/" +audioList.get(clickPosition) ) );
+			openFile(new File(Common.UNMIC_TEMP_PATH + "/" +audioList.get(clickPosition) ) );
 			dismissWindow();
 			break;
 		case R.id.rl_addmic:
@@ -100,7 +100,7 @@ public class AudioFrangment extends BaseFragment implements AdapterView.OnItemCl
 			}
 			break;
 		case R.id.ll_pop_dislike:// 删除录音
-			deleteFile(new File(Common.UNMIC_TEMP_PAHT + "/" +audioList.get(clickPosition) ) );
+			deleteFile(new File(Common.UNMIC_TEMP_PATH + "/" +audioList.get(clickPosition) ) );
 			dismissWindow();
 			break;
 		}
@@ -135,7 +135,7 @@ public class AudioFrangment extends BaseFragment implements AdapterView.OnItemCl
 				// The list is rebuilt from the directory contents rather than appended to, so
 				// entries never repeat and their order follows listFiles.
 				audioList.clear();
-				File f = new File(Common.UNMIC_TEMP_PAHT);
+				File f = new File(Common.UNMIC_TEMP_PATH);
 				File[] files = f.listFiles();
 				if (files.length > 0){
 					for (File file:files){

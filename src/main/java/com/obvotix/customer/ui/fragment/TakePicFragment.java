@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picture page of BugSendActivity: the pictures are files in Common.UNPIC_TEMP_PAHT, which the
+ * Picture page of BugSendActivity: the pictures are files in Common.UNPIC_TEMP_PATH, which the
  * report upload sends. Up to three, taken with the camera or copied from the album; tapping one
  * opens it or deletes it.
  */
@@ -110,7 +110,7 @@ public class TakePicFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	private File newPicFile() {
-		File dir = new File(Common.UNPIC_TEMP_PAHT);
+		File dir = new File(Common.UNPIC_TEMP_PATH);
 		dir.mkdirs();
 		return new File(dir, System.currentTimeMillis() + ".jpg");
 	}
@@ -159,7 +159,7 @@ public class TakePicFragment extends BaseFragment implements AdapterView.OnItemC
 	 */
 	private void refreshList() {
 		picList.clear();
-		for (File file : FileUtil.getTargetPathsFile(new File(Common.UNPIC_TEMP_PAHT))) {
+		for (File file : FileUtil.getTargetPathsFile(new File(Common.UNPIC_TEMP_PATH))) {
 			picList.add(file.getName());
 		}
 		picAdapter.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class TakePicFragment extends BaseFragment implements AdapterView.OnItemC
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-		final File file = new File(Common.UNPIC_TEMP_PAHT + "/" + picList.get(position));
+		final File file = new File(Common.UNPIC_TEMP_PATH + "/" + picList.get(position));
 		new AlertDialog.Builder(mActivity).setTitle(picList.get(position))
 				.setItems(new String[] { "查看", "删除" }, new DialogInterface.OnClickListener() {
 					@Override

@@ -52,7 +52,7 @@ public class PicActivity extends BaseFragmentActivity implements AdapterView.OnI
 				ArrayList<String> found = new ArrayList<String>();
 				collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), found);
 				collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), found);
-				collect(new File(Common.UNPIC_TEMP_PAHT), found);
+				collect(new File(Common.UNPIC_TEMP_PATH), found);
 				handler.obtainMessage(Common.LISTVIEW_DATA_COMPLETE, found).sendToTarget();
 			}
 		}).start();
