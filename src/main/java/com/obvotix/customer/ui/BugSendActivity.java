@@ -314,10 +314,10 @@ public class BugSendActivity extends BaseFragmentActivity implements OnItemClick
                         File picDir = new File(Common.UNPIC_TEMP_PATH);
                         List<File> picFiles = FileUtil.getTargetPathsFile(picDir);
                         // Only names accepted by validateIMG are sent. Images go through
-                        // Bimp.revitionImageSize before encoding and pass 1 as the third argument.
+                        // Bimp.revisionImageSize before encoding and pass 1 as the third argument.
                         for (File imageFile : picFiles) {
                             if (StringUtil.validateIMG(imageFile.getName())) {
-                                byte[] imgBytes = ImageUtil.bitmap2Bytes(Bimp.revitionImageSize(Common.UNPIC_TEMP_PATH + File.separator + imageFile.getName()));
+                                byte[] imgBytes = ImageUtil.bitmap2Bytes(Bimp.revisionImageSize(Common.UNPIC_TEMP_PATH + File.separator + imageFile.getName()));
                                 // Hex encoding doubles the size: 100 KB of image bytes becomes a
                                 // 200,000-character string.
                                 String hexStrImg = Tools.parseByte2HexStr(imgBytes);

@@ -202,7 +202,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 					// Reads the entry at Bimp.selectedIndex. An empty or short list throws here,
 					// which ends up as the failure message.
 					String pathTemp = Bimp.selectedPaths.get(Bimp.selectedIndex);
-					Bitmap bitmap = Bimp.revitionImageSize(pathTemp);
+					Bitmap bitmap = Bimp.revisionImageSize(pathTemp);
 					// The upload name is the text after the last '/', e.g. "/tmp/123.jpg" gives
 					// "123.jpg". A path with no '/' is used whole, since lastIndexOf returns -1.
 					String name = pathTemp.substring(pathTemp.lastIndexOf("/") + 1);

@@ -21,7 +21,7 @@ public class Bimp {
     /**
      * 读取图片，长宽按2的倍数缩小到不超过1000像素
      */
-    public static Bitmap revitionImageSize(String path) throws IOException {
+    public static Bitmap revisionImageSize(String path) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
