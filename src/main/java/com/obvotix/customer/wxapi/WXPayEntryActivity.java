@@ -461,7 +461,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                             // sendReq runs later on the UI thread, in handlerMsg.
                             handler.obtainMessage(START_WEIXIN_ZHIFU, req).sendToTarget();
                         } else {
-                            handler.obtainMessage(Common.SUCCESS, orderResult.get("msg") + "").sendToTarget();
+                            handler.obtainMessage(Common.ERROR, orderResult.get("msg") + "").sendToTarget();
                         }
                     }
                 } catch (Exception e) {
@@ -491,7 +491,7 @@ public class WXPayEntryActivity extends BaseFragmentChangeUserActivity implement
                         handler.obtainMessage(FINISH_ZHIFUBAO_ZHIFU, payResult).sendToTarget();
                     } else {
                         handler.sendEmptyMessage(Common.HIDEPROGRESS);
-                        handler.obtainMessage(Common.SUCCESS, "支付信息有误，暂时不能支付").sendToTarget();
+                        handler.obtainMessage(Common.ERROR, "支付信息有误，暂时不能支付").sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
