@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.obvotix.customer.db.UsersInfoDao;
 import com.obvotix.customer.ui.LoginActivity;
 import com.obvotix.customer.ui.MainActivity;
+import com.obvotix.customer.ui.OrderPrePayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +87,17 @@ public abstract class AppTest {
     }
 
     /** Starts the activity an intent names, as the system would. */
+    /** Signs in, tops up the deposit account 100002 by {@code amount} and returns the checkout it starts. */
+    protected Intent topUpDeposit(String amount) throws Exception {
+        signIn();
+        useAccount("100002");
+        OrderPrePayActivity pay = start(OrderPrePayActivity.class);
+        Host.settle(1000);
+        type(pay, R.id.et_inputConsume, amount);
+        click(pay, R.id.go_pay);
+        return Host.awaitStarted(1000);
+    }
+
     protected <T extends Activity> T start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         T activity = (T) Host.start(intent);

@@ -104,13 +104,7 @@ public class OrderPrePayActivityTest extends AppTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            signIn();
-            useAccount("100002");
-            OrderPrePayActivity pay = start(OrderPrePayActivity.class);
-            Host.settle(1000);
-            type(pay, R.id.et_inputConsume, "50");
-            click(pay, R.id.go_pay);
-            assertEquals(50.0, Host.awaitStarted(1000).getDoubleExtra("payMoney", 0), 0);
+            assertEquals(50.0, topUpDeposit("50").getDoubleExtra("payMoney", 0), 0);
         } finally {
             Locale.setDefault(locale);
         }

@@ -26,11 +26,7 @@ public class PayRecordActivityTest extends AppTest {
 
     @Test
     public void deductionsOfTheDepositAccountNewestFirst() throws Exception { // J18, from the top-up popup
-        signIn();
-        useAccount("100002");
-        Activity record = start(new Intent(RuntimeEnvironment.getApplication(), PayRecordActivity.class)
-                .putExtra("whichFragment", 1));
-        Host.settle(1500);
+        Activity record = depositDeductions();
         ListView list = (ListView) record.findViewById(R.id.lsv_deduct);
         assertEquals(6, ConsumeActivityTest.rows(list));
         DeductFeeBean newest = (DeductFeeBean) list.getItemAtPosition(1);
@@ -42,11 +38,7 @@ public class PayRecordActivityTest extends AppTest {
 
     @Test
     public void pullingDeductionsEndsTheRefreshWhenNoneCome() throws Exception { // J18
-        signIn();
-        useAccount("100002");
-        Activity record = start(new Intent(RuntimeEnvironment.getApplication(), PayRecordActivity.class)
-                .putExtra("whichFragment", 1));
-        Host.settle(1500);
+        Activity record = depositDeductions();
         ListView list = (ListView) record.findViewById(R.id.lsv_deduct);
         server.stop();
         ConsumeActivityTest.pull(list);
@@ -90,5 +82,15 @@ public class PayRecordActivityTest extends AppTest {
         assertEquals(96.0, ((RemotePayRecordBean) list.getItemAtPosition(1)).getFactMoney(), 0.001);
         assertTrue(Host.screen(record).contains("远程缴费记录"));
         assertTrue(record.findViewById(R.id.common_title_right).getVisibility() != View.VISIBLE);
+    }
+
+    /** The deposit account's use record (deductions), as the top-up popup opens it. */
+    private Activity depositDeductions() throws Exception {
+        signIn();
+        useAccount("100002");
+        Activity record = start(new Intent(RuntimeEnvironment.getApplication(), PayRecordActivity.class)
+                .putExtra("whichFragment", 1));
+        Host.settle(1500);
+        return record;
     }
 }

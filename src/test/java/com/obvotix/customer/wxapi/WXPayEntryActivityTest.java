@@ -33,13 +33,7 @@ public class WXPayEntryActivityTest extends AppTest {
     /** J15 paid: a deposit top-up of 50 paid with WeChat; the provider's notice reaches the server, the poll sees it. */
     @Test
     public void paidTopUpRaisesTheBalanceAndOpensThePaymentRecords() throws Exception {
-        signIn();
-        useAccount("100002");
-        OrderPrePayActivity pay = start(OrderPrePayActivity.class);
-        Host.settle(1000);
-        type(pay, R.id.et_inputConsume, "50");
-        click(pay, R.id.go_pay);
-        WXPayEntryActivity wx = start(Host.awaitStarted(1000));
+        WXPayEntryActivity wx = start(topUpDeposit("50"));
 
         WXAPIFactory.paid = true;
         click(wx, R.id.pay_now);
@@ -49,7 +43,7 @@ public class WXPayEntryActivityTest extends AppTest {
         assertEquals(2, records.getIntExtra("whichFragment", 0));
         assertTrue(wx.isFinishing());
 
-        pay = start(OrderPrePayActivity.class);
+        OrderPrePayActivity pay = start(OrderPrePayActivity.class);
         Host.settle(1500);
         assertEquals("75.5元", text(pay, R.id.tv_current));
         assertEquals("50.0元", text(pay, R.id.tv_yucun));
